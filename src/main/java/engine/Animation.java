@@ -1,0 +1,67 @@
+package engine;
+
+import adapter.AdaEGL11;
+
+import common.IntStore;
+
+import engine.detail.PackedResource;
+
+/**
+ * A sprite's frames, read from a PackedResource. Int group f is frame f: parts of five ints, entry 0
+ * of a part its sound number and entries 1 to 4 its x, y, width and height. Short group s is
+ * sequence s: the frames it plays, in order.
+ */
+public class Animation {
+    private static final int PART = 5;
+
+    // placeholder colours, one per frame so that a button's states are told apart
+    private static final int[] COLOURS = { 0xFF808080, 0xFF2060E0, 0xFF20A040, 0xFFE08020, 0xFFD02020 };
+
+    private final PackedResource resource;
+
+    public Animation(PackedResource pResource) {
+        this.resource = pResource;
+    }
+
+    public int frameCount(int pSequence) {
+        return this.resource.shortGroups[pSequence].length;
+    }
+
+    public void readFrame(IntStore pStore, int pFrame, int pPart) {
+        readFrame(pStore, pFrame, pPart, true);
+    }
+
+    /**
+     * Appends the part's data to pStore. A missing part throws GameException 1 when pRequired, else
+     * adds nothing.
+     */
+    public void readFrame(IntStore pStore, int pFrame, int pPart, boolean pRequired) {
+        int[][] frames = this.resource.intGroups;
+        int at = pPart * PART;
+        if (pFrame < 0 || pFrame >= frames.length || at < 0 || at >= frames[pFrame].length) {
+            if (pRequired) throw new GameException(1, "Don't find frame " + pFrame + " part " + pPart);
+            return;
+        }
+        int end = Math.min(at + PART, frames[pFrame].length);
+        for (int i = at; i < end; i++) pStore.add(frames[pFrame][i]);
+    }
+
+    /**
+     * Paints frame pIndex of the sequence, part pPart or every part when it is -1, each part as a
+     * solid rectangle in the frame's colour, moved by the offset. Alignments 2 and 4 (pFlags)
+     * measure x from the right edge, 2 and 6 y from the bottom, as Button measures its bounds. The
+     * placeholder has no draw modes.
+     */
+    public void draw(AdaEGL11 pGL, int pSequence, int pPart, int pIndex,
+                     int pOffsetX, int pOffsetY, int pFlags, int pMode) {
+        int frame = this.resource.shortGroups[pSequence][pIndex];
+        int[] data = this.resource.intGroups[frame];
+        for (int at = 0; at + PART <= data.length; at += PART) {
+            if (pPart != -1 && pPart != at / PART) continue;
+            int x = data[at + 1], y = data[at + 2], w = data[at + 3], h = data[at + 4];
+            if (pFlags == 2 || pFlags == 4) x = -x - w;
+            if (pFlags == 2 || pFlags == 6) y = -y - h;
+            pGL.fillRect(x + pOffsetX, y + pOffsetY, w, h, COLOURS[frame % COLOURS.length]);
+        }
+    }
+}
