@@ -18,6 +18,7 @@ import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 
+import com.zenravio.sankuo.Application;
 import com.zenravio.sdk.protocol.IProtocolListener;
 import com.zenravio.sdk.protocol.ProtocolDialog;
 
@@ -68,7 +69,7 @@ public class LogoActivity extends Activity {
 		// Finishing after the one second delay keeps this activity out of the back stack.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				Intent intent = new Intent(LogoActivity.this,GameActivity.class);
+				Intent intent = new Intent(LogoActivity.this,Application.class);
 				startActivity(intent);
 				finish();
 			}
