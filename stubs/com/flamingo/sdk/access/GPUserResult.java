@@ -1,0 +1,7 @@
+// Stand-in for the channel's sign-in and billing SDK, not the real one (see GPApiFactory).
+package com.flamingo.sdk.access;
+
+public class GPUserResult {
+    /** 0 signed in. */
+    public int mErrCode;
+}
