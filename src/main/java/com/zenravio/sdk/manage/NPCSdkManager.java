@@ -102,6 +102,10 @@ public class NPCSdkManager {
 
 
             readAgentConfig(context);
+            DataTracking.init(context, sdkAccDir);
+            if (!DataTracking.hadSendActive(context, agent, channel))
+                DataTracking.data_active(context, agent, channel, getDeviceid(context));
+            startCheckFailedReportTimer();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -475,6 +479,7 @@ public class NPCSdkManager {
     }
 
     private void readAgentConfig(Activity context) {
+        GlobalConfig.init(context);
         agent = GlobalConfig.agent;
         channel = GlobalConfig.channel;
     }
@@ -593,6 +598,7 @@ public class NPCSdkManager {
             String uid = tokenObj.getString("uid");
             NPCUser npcUser = new NPCUser(uid, tokenObj.getString("token"));
             String[] params = jsonToArr(tokenObj);
+            logincallBack = new LogincallBack(params);
             npcUser.setAllParams(params);
             onLoginListener.onLoginSuccessSocket(npcUser, null);
             LogUtil.info(TAG, "onLoginSuccessSocket:" + uid);

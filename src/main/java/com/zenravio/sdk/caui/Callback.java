@@ -1,0 +1,5 @@
+package com.zenravio.sdk.caui;
+
+public interface Callback {
+    void operate(String code, Object[] args);
+}
