@@ -4,7 +4,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 /**
- * The GL the engine draws with, over the game view's Canvas.
+ * Stand-in for the engine's GL renderer, not a real one: the GL the engine draws with, over the
+ * game view's Canvas, where each frame is one solid placeholder rectangle.
  */
 public class AdaEGL11
 {
