@@ -5,7 +5,7 @@ import android.graphics.Paint;
 
 /**
  * Stand-in for the engine's GL renderer, not a real one: the GL the engine draws with, over the
- * game view's Canvas, where each frame is one solid placeholder rectangle.
+ * game view's Canvas, where each frame is one solid placeholder rectangle and a label plain text.
  */
 public class AdaEGL11
 {
@@ -22,5 +22,14 @@ public class AdaEGL11
   {
     paint.setColor(argb);
     canvas.drawRect(x, y, x + width, y + height, paint);
+  }
+
+  /** Writes the text centred on the point, size pixels high. */
+  public void drawText(String text, int centreX, int centreY, int size, int argb)
+  {
+    paint.setColor(argb);
+    paint.setTextSize(size);
+    paint.setTextAlign(Paint.Align.CENTER);
+    canvas.drawText(text, centreX, centreY - (paint.ascent() + paint.descent()) / 2, paint);
   }
 }

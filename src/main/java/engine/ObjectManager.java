@@ -34,6 +34,8 @@ public final class ObjectManager {
             gl.canvas.concat(transform);
             button.draw(gl);
             gl.canvas.restore();
+            // one game frame drawn: the sprite moves on to its next frame
+            if (button.sprite != null) button.sprite.nextFrame();
         }
     }
 }

@@ -4,12 +4,9 @@ import engine.Animation;
 import engine.ResourceUtil;
 import engine.detail.PackedResource;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * A sprite over the frames of a resource file. Nothing advances frames yet, so a sequence is
- * finished once it stands on its last frame.
+ * A sprite over the frames of a resource file. The draw path moves it on one frame per game frame:
+ * playMode 0 plays the sequence once and holds its last frame, 1 loops it.
  */
 public class AnimatedSprite
 {
@@ -21,8 +18,6 @@ public class AnimatedSprite
   public int drawMode;
   
   private final Animation animation;
-  
-  private final Map<String, String> texts = new HashMap<String, String>();
   
   /** pSequence is the sequence to start with, -1 for none yet. */
   public AnimatedSprite(String pResourcePath, int pSequence, int pAlignment)
@@ -49,9 +44,27 @@ public class AnimatedSprite
     return this.frame >= this.animation.frameCount(this.sequence) - 1;
   }
   
-  /** Keeps the text shown for the named text group. */
+  /** Moves to the next frame of the sequence, back to the first when it loops. */
+  public void nextFrame()
+  {
+    if (this.sequence < 0)
+    {
+      return;
+    }
+    
+    if (!this.isFinished())
+    {
+      this.frame++;
+    }
+    else if (this.playMode == 1)
+    {
+      this.frame = 0;
+    }
+  }
+  
+  /** Keeps the text shown for the named text group; the animation draws it on the frame. */
   public void setText(String pGroup, String pText)
   {
-    this.texts.put(pGroup, pText);
+    this.animation.setText(pGroup, pText);
   }
 }

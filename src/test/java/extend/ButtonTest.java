@@ -19,6 +19,7 @@ import engine.detail.PackedResourceTest;
 import java.io.File;
 import java.io.IOException;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -31,6 +32,13 @@ import org.robolectric.annotation.GraphicsMode;
 public class ButtonTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Before
+    public void noButtonLeftActiveByAnotherCase() {
+        Input.onTouch(0, 0, 0);
+        Button.clearActive();
+        Button.clearActive();
+    }
 
     @Test
     public void touchSoundsFramesAlignmentAndDraw() throws IOException {
@@ -104,5 +112,77 @@ public class ButtonTest {
         assertEquals(1, right.update(area));
         ObjectManager.drawAll(new AdaEGL11(new Canvas(screen)));
         assertNotEquals(idle, screen.getPixel(700, 40));
+    }
+
+    /** A registered button over a new resource. */
+    private Button button(String name, int count, int[][] frames, short[][] sequences) throws IOException {
+        AdaResource.baseDirectory = tmp.getRoot();
+        LogoActivity.ScreenRealSize = new int[] {800, 480};
+        PackedResourceTest.write(new File(tmp.getRoot(), name), new String[0], new short[0][], frames, sequences);
+        Button b = new Button(name, count, 0);
+        b.register();
+        return b;
+    }
+
+    private static Bitmap drawAll() {
+        Bitmap screen = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+        ObjectManager.drawAll(new AdaEGL11(new Canvas(screen)));
+        return screen;
+    }
+
+    @Test
+    public void keyDownAnimationPlaysOnceThenIdleReturns() throws IOException {
+        Button b = button("k.res", 4, new int[][] {{1, 10, 300, 100, 50}, {2, 10, 300, 100, 50},
+            {3, 10, 300, 100, 50}, {4, 10, 300, 100, 50}}, new short[][] {{0}, {1}, {2, 1}, {3}});
+        ResourceUtil area = new ResourceUtil(true);
+        Input.onTouch(1, 50, 320);
+        assertEquals(1, b.update(area));
+        Input.onTouch(0, 50, 320);
+        assertEquals(3, b.update(area));
+        Input.onTouch(1, 700, 450); // another finger held elsewhere
+        assertEquals(0, b.update(area));
+        int keyDown = drawAll().getPixel(50, 320);
+        assertEquals(2, b.sprite.sequence);
+        assertEquals(1, b.sprite.frame);
+        assertTrue(b.sprite.isFinished());
+        b.update(area);
+        assertEquals(0, b.sprite.sequence);
+        assertNotEquals(keyDown, drawAll().getPixel(50, 320));
+
+        b.sprite.setAnimation(2);
+        b.sprite.playMode = 1;
+        drawAll();
+        drawAll();
+        assertEquals(0, b.sprite.frame);
+    }
+
+    @Test
+    public void boundsComeFromTheFrameTheIdleAnimationDraws() throws IOException {
+        Button b = button("s.res", 2, new int[][] {{5, 300, 300, 100, 50}, {6, 450, 300, 100, 50}},
+            new short[][] {{1}, {0}});
+        assertArrayEquals(new int[] {450, 300, 100, 50}, b.getBounds());
+        assertNotEquals(0, drawAll().getPixel(500, 320));
+        ResourceUtil area = new ResourceUtil(true);
+        Input.onTouch(1, 350, 320);
+        assertEquals(0, b.update(area));
+        Input.onTouch(0, 350, 320);
+        b.update(area);
+        Input.onTouch(1, 500, 320);
+        assertEquals(1, b.update(area));
+    }
+
+    @Test
+    public void labelIsWrittenReadablyOnTheButton() throws IOException {
+        Button b = button("l.res", 1, new int[][] {{8, 600, 300, 150, 60}}, new short[][] {{0}});
+        assertEquals(0, labelPixels(drawAll()));
+        b.setLabel("name", "OK");
+        assertTrue(labelPixels(drawAll()) > 20);
+    }
+
+    /** White pixels on the grey idle placeholder of the label case. */
+    private static int labelPixels(Bitmap screen) {
+        int n = 0;
+        for (int x = 600; x < 750; x++) for (int y = 300; y < 360; y++) if (screen.getPixel(x, y) == 0xFFFFFFFF) n++;
+        return n;
     }
 }
