@@ -3,6 +3,7 @@ package platform;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import com.flamingo.sdk.access.GPApiFactory;
 import com.flamingo.sdk.access.GPSDKGamePayment;
 import com.flamingo.sdk.access.GPSDKPlayerInfo;
+import com.flamingo.sdk.access.IGPApi;
 import com.sdk.PackInitializeConfig;
 import com.sdk.agent.Agent_impl;
 
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import platform.network.GlobalConfig;
 
@@ -91,9 +94,9 @@ public class PlatformTest {
         assertEquals(0, p.getState());
         idle();
         assertEquals(2, p.getState());
-        String[] r = p.getResult();
-        assertEquals(2, r.length);
-        assertFalse(r[0].isEmpty() || r[1].isEmpty());
+        IGPApi gp = ReflectionHelpers.getField(ReflectionHelpers.getField(p, "agent"), "mIGPApi");
+        assertNotNull(gp.getLoginUin());
+        assertArrayEquals(new String[]{gp.getLoginUin(), gp.getLoginToken()}, p.getResult());
 
         GPApiFactory.queueInitCodes(3);
         p = platform();

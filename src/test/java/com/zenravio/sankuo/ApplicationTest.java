@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+
+import com.sdk.agent.Agent_impl;
 
 import engine.Config;
 import engine.detail.Value;
@@ -17,6 +20,10 @@ import extend.Storage;
 import game.GameManager;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
@@ -115,7 +122,9 @@ public class ApplicationTest
         assertFalse(Config.getBoolean("AppWillShowLogo"));
         app.putAction(new Object[]{"InitializeConfig", "n", "Number", "1", "s", "String", "true"});
         drain(app);
-        assertFalse(Config.getBoolean("n") || Config.getBoolean("s"));
+        Map<String, Object> values = ReflectionHelpers.getStaticField(Config.class, "values");
+        assertEquals(1, values.get("n"));
+        assertEquals("true", values.get("s"));
         game.destroy();
     }
 
@@ -208,8 +217,19 @@ public class ApplicationTest
         Application app = boot();
         app.onActivityResult(7, 3, null);
         assertTrue(ShadowLog.getLogsForTag("SdkInvoker").stream().anyMatch(l -> l.msg.startsWith("reCode7  3")));
-        game.pause().stop().restart().start().resume().newIntent(new android.content.Intent());
+        List<String> heard = new ArrayList<>();
+        ReflectionHelpers.setField(ReflectionHelpers.getField(app, "platform"), "agent", new Agent_impl() {
+            @Override public void onNewIntent(Intent intent) { heard.add("Intent"); }
+            @Override public void onStart() { heard.add("Start"); }
+            @Override public void onRestart() { heard.add("Restart"); }
+            @Override public void onResume() { heard.add("Resume"); }
+            @Override public void onPause() { heard.add("Pause"); }
+            @Override public void onStop() { heard.add("Stop"); }
+            @Override public void onDestroy() { heard.add("Destroy"); }
+        });
+        game.pause().stop().restart().resume().newIntent(new Intent());
         game.pause().stop().destroy();
+        assertEquals(Arrays.asList("Pause", "Stop", "Restart", "Start", "Resume", "Intent", "Pause", "Stop", "Destroy"), heard);
         // the frame task stops with the activity
         app.putAction(new Object[]{"InitializeConfig", "afterDestroy", "Boolean", "true"});
         Thread.sleep(200);

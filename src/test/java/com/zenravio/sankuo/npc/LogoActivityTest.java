@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Point;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -41,7 +42,9 @@ public class LogoActivityTest
     {
         LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
         System.out.println("ScreenRealSize: " + Arrays.toString(LogoActivity.ScreenRealSize));
-        assertEquals(2, LogoActivity.ScreenRealSize.length);
+        Point real = new Point();
+        logo.getWindowManager().getDefaultDisplay().getRealSize(real);
+        assertArrayEquals(new int[] {real.x, real.y}, LogoActivity.ScreenRealSize);
         AlertDialog d = agreement(logo);
         assertEquals("同意", d.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
