@@ -29,8 +29,10 @@ import org.json.JSONObject;
  * values in sorted-key order, then DataTracking.md5Key.
  *   /log/common/PATH, /log/active, /log/role  tracking reports: {"ret":"0"}, or "1" when the token is wrong
  *   /user/login     username/password: registers a new user with one account, answers the user's accounts
+ *                   and "register": true when it has just created them
  *   /pay/token      issues an order token for the sent params: {"ret":"200","msg":TOKEN}
- *   /realname/state 200 once the uid is verified, else 500; /realname/verify stores it: 200
+ *   /realname/state 200 once the uid is verified, else 500; /realname/verify stores it: 200, or
+ *                   1 and nothing stored for an empty name or an ID number that is not 18 characters
  *   /usercenter     GET with the user-center params signed by the client key: a small page
  * Run alone: java -cp CLASSES:ANDROID_ALL_JAR sdkserver.SdkServer
  */
@@ -101,8 +103,11 @@ public class SdkServer {
             } else if (path.equals("/realname/state")) {
                 body = ret(realnames.containsKey("" + p.get("uid")) ? "200" : "500");
             } else if (path.equals("/realname/verify")) {
-                realnames.put("" + p.get("uid"), p.get("idcard") + "," + p.get("name"));
-                body = ret("200");
+                String name = p.getOrDefault("name", ""), idcard = p.getOrDefault("idcard", "");
+                boolean ok = !name.isEmpty() && idcard.length() == 18;
+                if (ok)
+                    realnames.put("" + p.get("uid"), idcard + "," + name);
+                body = ret(ok ? "200" : "1");
             } else if (path.equals("/usercenter")) {
                 type = "text/html";
                 String param = "agent=" + p.get("agent") + "&channel=" + p.get("channel") + "&accountNumber="
@@ -128,7 +133,7 @@ public class SdkServer {
         }
     }
 
-    // {"ret":"200","token":[accounts],"extra":{"nickname":..}}; wrong password ret 1, bad signature ret 2
+    // {"ret":"200","token":[accounts],"register":new,"extra":{"nickname":..}}; wrong password ret 1, bad signature ret 2
     private static String login(Map<String, String> p) throws Exception {
         if (!signed(p))
             return ret("2");
@@ -138,11 +143,12 @@ public class SdkServer {
         String known = passwords.putIfAbsent(user, pwd);
         if (known != null && !known.equals(pwd))
             return new JSONObject().put("ret", "1").put("msg", "账号或密码错误").toString();
-        if (!accounts.containsKey(user)) {
+        boolean created = !accounts.containsKey(user);
+        if (created) {
             accounts.put(user, new JSONArray().put(new JSONObject().put("uid", "" + nextUid.getAndIncrement())
                     .put("token", UUID.randomUUID().toString().replace("-", "")).put("status", 1).put("pwd", pwd)));
         }
-        return new JSONObject().put("ret", "200").put("token", accounts.get(user))
+        return new JSONObject().put("ret", "200").put("token", accounts.get(user)).put("register", created)
                 .put("extra", new JSONObject().put("nickname", user)).toString();
     }
 

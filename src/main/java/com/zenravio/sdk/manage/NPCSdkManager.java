@@ -120,6 +120,7 @@ public class NPCSdkManager {
     private void startCheckFailedReportTimer() {
         LogUtil.info(TAG, "startCheckFailedReportTimer");
         if (DataTracking.hadFaildRecord) {
+            handler.removeCallbacks(checkFailedReportRunnable);
             handler.postDelayed(checkFailedReportRunnable, 600000);
         }
     }

@@ -24,7 +24,8 @@ import org.json.JSONObject;
 
 /**
  * Account login screen. NPCSdkManager.login starts it for result 1000; on success it returns 1009
- * with "token" (the server's account array), "extra" and "user", as NPCSdkManager.onActivityResult reads them.
+ * with "token" (the server's account array), "extra" and "user", as NPCSdkManager.onActivityResult reads them,
+ * and reports the sign-in, and the registration of an account the server has just created, to tracking.
  * Back returns 0, which NPCSdkManager reports as a login error.
  */
 public class LoginActivity extends Activity {
@@ -106,12 +107,24 @@ public class LoginActivity extends Activity {
         return params.toString();
     }
 
+    // The value given for key in the intent's args, "" when there is none.
+    private String arg(String key) {
+        for (int i = 0; args != null && i + 1 < args.length; i += 2) {
+            if (key.equals(args[i]) && args[i + 1] != null)
+                return args[i + 1];
+        }
+        return "";
+    }
+
     private void onResponse(final String body, final String username, final String password) {
         String msg = "网络异常，请稍后重试";
         try {
             if (body != null) {
                 JSONObject json = new JSONObject(body);
                 if ("200".equals(json.optString("ret"))) {
+                    if (json.optBoolean("register"))
+                        DataTracking.data_register(this, arg("agent"), arg("channel"), arg("deviceid"), username);
+                    DataTracking.data_login(this, arg("agent"), arg("channel"), arg("deviceid"), username);
                     final Intent data = new Intent();
                     data.putExtra("token", json.getJSONArray("token").toString());
                     JSONObject extra = json.optJSONObject("extra");

@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.zenravio.sdk.caui.CAParam;
 import com.zenravio.sdk.caui.Callback;
@@ -31,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import platform.network.GlobalConfig;
 import sdkserver.SdkServer;
@@ -147,14 +152,30 @@ public class NPCSdkManagerTest {
     @Test
     public void realNameUnverifiedShowsThePromptUntilVerified() throws Exception {
         m.initialize(a, null);
+        m.dealLoginRet("[{\"uid\":\"u9\",\"token\":\"t\",\"status\":1}]", null, "{}");
         m.checkRealName(a, "u9");
         await(() -> {
             shadowOf(Looper.getMainLooper()).idle();
             return ShadowAlertDialog.getLatestAlertDialog() != null;
         });
         assertFalse(m.getRA_State("u9"));
-        m.validateRealName(a, "u9", "110101199001011234", "Zhang", cb);
-        assertEquals("200", next()[0]);
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        LinearLayout form = (LinearLayout) shadowOf(prompt).getView();
+        ((EditText) form.getChildAt(1)).setText("11010119900101");
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return "实名认证失败，请检查姓名和身份证号".equals(ShadowToast.getTextOfLatestToast());
+        });
+        assertTrue(prompt.isShowing());
+        assertTrue(SdkServer.realnames.isEmpty());
+        ((EditText) form.getChildAt(0)).setText("Zhang");
+        ((EditText) form.getChildAt(1)).setText("110101199001011234");
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return !prompt.isShowing();
+        });
         assertTrue(m.getRA_State("u9"));
         assertEquals("110101199001011234,Zhang", SdkServer.realnames.get("u9"));
         SdkServer.stop();
@@ -183,9 +204,13 @@ public class NPCSdkManagerTest {
         SdkServer.stop();
         m.reportCreateRole(a, "u2", "role", "s2", "srv");
         await(() -> tracking().containsValue(CAConstants.URL_log_create_role[0]));
+        m.onCreate(a); // the game activity re-created: still one timer
         SdkServer.start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         await(() -> count("role") == 1 && !tracking().containsValue(CAConstants.URL_log_create_role[0]));
+        Thread.sleep(300);
+        assertEquals(1, count("role"));
+        assertEquals(1, ShadowLog.getLogsForTag("SdkInvoker").stream().filter(l -> l.msg.equals("checkFailedReportedData...")).count());
         assertEquals("u2", SdkServer.reports.get(0).get("rolepk"));
         assertNotNull(tracking().get("01" + DataTracking.packageName + "_" + GlobalConfig.agent + "_" + GlobalConfig.channel));
     }
