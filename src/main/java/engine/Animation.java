@@ -77,9 +77,10 @@ public class Animation {
             if (pFlags == 2 || pFlags == 4) x = -x - w;
             if (pFlags == 2 || pFlags == 6) y = -y - h;
             pGL.fillRect(x + pOffsetX, y + pOffsetY, w, h, colour);
-            if (label == null) label = new int[] {x + pOffsetX + w / 2, y + pOffsetY + h / 2, h / 2};
+            if (label == null && !this.texts.isEmpty())
+                label = new int[] {x + pOffsetX + w / 2, y + pOffsetY + h / 2, h / 2};
         }
-        if (label != null && !this.texts.isEmpty()) {
+        if (label != null) {
             int light = ((colour >> 16) & 0xFF) * 299 + ((colour >> 8) & 0xFF) * 587 + (colour & 0xFF) * 114;
             pGL.drawText(String.join(" ", this.texts.values()), label[0], label[1], label[2],
                 light > 128000 ? 0xFF000000 : 0xFFFFFFFF);

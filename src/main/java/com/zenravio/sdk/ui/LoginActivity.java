@@ -32,12 +32,16 @@ public class LoginActivity extends Activity {
     private static final String TAG = "SdkInvoker";
     private EditText accountEdit;
     private EditText pwdEdit;
-    private String[] args;
+    // The intent's args as key and value, a null value as ""
+    private final Map<String, String> args = new TreeMap<String, String>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        args = getIntent().getStringArrayExtra("args");
+        String[] given = getIntent().getStringArrayExtra("args");
+        for (int i = 0; given != null && i + 1 < given.length; i += 2) {
+            args.put(given[i], given[i + 1] == null ? "" : given[i + 1]);
+        }
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         accountEdit = new EditText(this);
@@ -87,10 +91,7 @@ public class LoginActivity extends Activity {
     // The intent's args plus username and password, signed like the tracking reports:
     // token = MD5 of the values in key order, then md5Key.
     private String signedParams(String username, String password) {
-        Map<String, String> map = new TreeMap<String, String>();
-        for (int i = 0; args != null && i + 1 < args.length; i += 2) {
-            map.put(args[i], args[i + 1] == null ? "" : args[i + 1]);
-        }
+        Map<String, String> map = new TreeMap<String, String>(args);
         map.put("username", username);
         map.put("password", password);
         StringBuilder values = new StringBuilder();
@@ -107,24 +108,17 @@ public class LoginActivity extends Activity {
         return params.toString();
     }
 
-    // The value given for key in the intent's args, "" when there is none.
-    private String arg(String key) {
-        for (int i = 0; args != null && i + 1 < args.length; i += 2) {
-            if (key.equals(args[i]) && args[i + 1] != null)
-                return args[i + 1];
-        }
-        return "";
-    }
-
     private void onResponse(final String body, final String username, final String password) {
         String msg = "网络异常，请稍后重试";
         try {
             if (body != null) {
                 JSONObject json = new JSONObject(body);
                 if ("200".equals(json.optString("ret"))) {
+                    String agent = args.getOrDefault("agent", ""), channel = args.getOrDefault("channel", "");
+                    String deviceid = args.getOrDefault("deviceid", "");
                     if (json.optBoolean("register"))
-                        DataTracking.data_register(this, arg("agent"), arg("channel"), arg("deviceid"), username);
-                    DataTracking.data_login(this, arg("agent"), arg("channel"), arg("deviceid"), username);
+                        DataTracking.data_register(this, agent, channel, deviceid, username);
+                    DataTracking.data_login(this, agent, channel, deviceid, username);
                     final Intent data = new Intent();
                     data.putExtra("token", json.getJSONArray("token").toString());
                     JSONObject extra = json.optJSONObject("extra");
