@@ -102,16 +102,14 @@ public class ButtonTest {
         Button right = new Button("b.res", 4, 4);
         right.register();
         b.register();
-        Bitmap screen = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
-        ObjectManager.drawAll(new AdaEGL11(new Canvas(screen)));
+        Bitmap screen = drawAll();
         int idle = screen.getPixel(50, 40);
         assertNotEquals(0, idle);
         assertEquals(idle, screen.getPixel(700, 40));
         assertEquals(0, screen.getPixel(600, 40));
         Input.onTouch(1, 700, 40);
         assertEquals(1, right.update(area));
-        ObjectManager.drawAll(new AdaEGL11(new Canvas(screen)));
-        assertNotEquals(idle, screen.getPixel(700, 40));
+        assertNotEquals(idle, drawAll().getPixel(700, 40));
     }
 
     /** A registered button over a new resource. */

@@ -75,7 +75,7 @@ public class NPCSdkManagerTest {
         assertTrue(c.getAsBoolean());
     }
 
-    private static long count(String path) {
+    static long count(String path) {
         return SdkServer.reports.stream().filter(r -> path.equals(r.get("path"))).count();
     }
 

@@ -116,10 +116,6 @@ public class NPCSdkScreensTest {
         idle();
     }
 
-    private static long count(String path) {
-        return SdkServer.reports.stream().filter(r -> path.equals(r.get("path"))).count();
-    }
-
     private void loginAs(String uid) {
         m.onActivityResult(1000, 1008, new Intent().putExtra("result", "uid," + uid + ",username,n,password,p"));
     }
@@ -143,12 +139,12 @@ public class NPCSdkScreensTest {
             String uid = SdkServer.accounts.get("tester").getJSONObject(0).getString("uid");
             assertEquals(List.of("socket:" + uid), calls);
             // the sign-in is tracked, and the new account's registration; a known account only signs in
-            await(() -> count("common/sdkreg") == 1 && count("common/sdklogin") == 1);
+            await(() -> NPCSdkManagerTest.count("common/sdkreg") == 1 && NPCSdkManagerTest.count("common/sdklogin") == 1);
             Map<String, String> reg = SdkServer.reports.stream().filter(r -> "common/sdkreg".equals(r.get("path"))).findFirst().get();
             assertEquals(Arrays.asList("tester", m.getDeviceid(game)), Arrays.asList(reg.get("zhanghao"), reg.get("dev")));
             click(open(LoginActivity.class, in), "登录");
-            await(() -> count("common/sdklogin") == 2);
-            assertEquals(1, count("common/sdkreg"));
+            await(() -> NPCSdkManagerTest.count("common/sdklogin") == 2);
+            assertEquals(1, NPCSdkManagerTest.count("common/sdkreg"));
             // wrong password: the server's message, the screen stays
             LoginActivity again = open(LoginActivity.class, in.putExtra("record", "tester,bad"));
             click(again, "登录");
