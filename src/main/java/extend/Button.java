@@ -185,8 +185,8 @@ public class Button
     int n = pSound;
     
     // For positive numbers, 7 grows to 7000 after three steps and gives "0007.wav". Numbers of
-    // 1000 or more get no padding.
-    while (n < 1000)
+    // 1000 or more, zero and negative numbers get no padding.
+    while (n > 0 && n < 1000)
     {
       n *= 10;
       padding = padding + "0";

@@ -18,6 +18,8 @@ import engine.detail.PackedResourceTest;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -167,6 +169,16 @@ public class ButtonTest {
         b.update(area);
         Input.onTouch(1, 500, 320);
         assertEquals(1, b.update(area));
+    }
+
+    @Test
+    public void soundNumberZeroOrNegativeStillBuildsTheButton() throws Exception {
+        FutureTask<Button> build = new FutureTask<>(() -> button("z.res", 2,
+            new int[][] {{0, 300, 400, 100, 50}, {-5, 300, 400, 100, 50}}, new short[][] {{0}, {1}}));
+        Thread t = new Thread(build);
+        t.setDaemon(true); // a hung build must not keep the run alive
+        t.start();
+        assertArrayEquals(new int[] {300, 400, 100, 50}, build.get(20, TimeUnit.SECONDS).getBounds());
     }
 
     @Test

@@ -30,14 +30,17 @@ public final class PackedResource implements ReleasableResource
   public static PackedResource load(String pResourcePath)
   {
     PackedResource PackedResource = new PackedResource();
+    DataInputStream s = null;
+    int size = 0;
+    int localByteSize = 0;
     try {
-      DataInputStream s = new DataInputStream(AdaResource.getResourceContent(pResourcePath));
+      s = new DataInputStream(AdaResource.getResourceContent(pResourcePath));
       byte[] d;
       int uncompressedSize = s.readInt();
       // the decoding key is the decimal text of the data length
       byte[] key = String.valueOf(uncompressedSize).getBytes();
-      // Twice the data size stays reserved until parsing ends. It is released only on success.
-      int size = uncompressedSize * 2;
+      // Twice the data size stays reserved until parsing ends.
+      size = uncompressedSize * 2;
       MemoryBudget.reserve(size);
       d = new byte[uncompressedSize];
       s.readFully(d);
@@ -58,7 +61,7 @@ public final class PackedResource implements ReleasableResource
       short[][] sGroups;
       
       dis = new DataInputStream(new ByteArrayInputStream(d));
-      int localByteSize = 0;
+      localByteSize = 0;
       int size2 = dis.readShort();
       strings = new String[size2];
       for(i = 0; i < size2; i++) {
@@ -127,7 +130,11 @@ public final class PackedResource implements ReleasableResource
       // byteSize is the sum of every per-item reservation, and release() gives it back.
       PackedResource.byteSize = localByteSize;
       return PackedResource;}
-    }catch(Exception e){}
+    }catch(Exception e){
+      // a failed load gives back all it reserved and closes the resource
+      MemoryBudget.release(size + localByteSize);
+      try { if (s != null) s.close(); } catch (Exception e2) {}
+    }
     throw new GameException
           (1, "Don't load " + pResourcePath);
   }
