@@ -26,7 +26,7 @@ import platform.network.GlobalConfig;
  *   Initialize                   game side ready; with the SDK's own init the agent reports once
  *   Login, Logout, Exit          sign in, sign out, exit through the SDK (a confirmed exit finishes)
  *   Pay          13 strings      NPCPayInfo layout of GAME_TYPE 1: payToken, order, productid,
- *                                price (whole units), rolePK, roleName, serverid, servername,
+ *                                price (yuan), rolePK, roleName, serverid, servername,
  *                                model, basePrice, num, accName, appkey
  *   SubmitRoleInfo  5 strings    serverId, serverName, roleId, roleName, roleLevel: uploaded,
  *                                and kept as the role of later payments
@@ -42,6 +42,7 @@ import platform.network.GlobalConfig;
  *   4  logged out                {}
  *   5  pay success               {}
  *   6  pay failed                {}
+ *   7  init failed               {}
  *
  * Actions posted to the game: {"InitializeConfig", name, type, value, ...} once at start,
  * {"RestartGame"} when the SDK signs out by itself.
@@ -54,6 +55,7 @@ public class Platform {
     private static final int STATE_LOGOUT = 4;
     private static final int STATE_PAY = 5;
     private static final int STATE_PAY_FAILED = 6;
+    private static final int STATE_INIT_FAILED = 7;
 
     public static Map<String, String> deviceInfo = new HashMap<String, String>();
     /** Picks the NPCPayInfo argument layout of the game's Pay action. */
@@ -85,7 +87,7 @@ public class Platform {
     private final NPCInitSDKListener initListener = new NPCInitSDKListener() {
         @Override
         public void onInitFinish(int code, Object data) {
-            report(STATE_INIT);
+            report(code == 0 ? STATE_INIT : STATE_INIT_FAILED);
         }
     };
 

@@ -71,10 +71,10 @@ public class PlatformTest {
     }
 
     @Test
-    public void initRetriesCode1AtMostThreeTimesAndCode3DoesNotReport() {
+    public void initRetriesCode1AtMostThreeTimesThenReportsFailureAsCode3Does() {
         int[][] codes = {{1, 0}, {1, 1, 1, 1, 0}, {3}};
         int[] calls = {2, 4, 1};
-        int[] states = {1, 0, 0};
+        int[] states = {1, 7, 7};
         for (int i = 0; i < codes.length; i++) {
             GPApiFactory.queueInitCodes(codes[i]);
             int before = GPApiFactory.initCalls;
@@ -127,7 +127,7 @@ public class PlatformTest {
         idle();
         assertEquals(5, p.getState());
         GPSDKGamePayment pay = GPApiFactory.lastPayment;
-        assertEquals(6f, pay.mItemPrice, 0f);
+        assertEquals(6.5f, pay.mItemPrice, 0f);
         assertTrue(pay.mSerialNumber, pay.mSerialNumber.matches("tok_prod_pk_s1_\\d{13}"));
         assertEquals(pay.mSerialNumber, pay.mReserved);
 

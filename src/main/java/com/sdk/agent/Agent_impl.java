@@ -59,8 +59,8 @@ public class Agent_impl extends SdkInterface {
     private IGPSDKInitObsv mInitObsv = new IGPSDKInitObsv() {
         @Override
         public void onInitFinish(GPSDKInitResult result) {
-            // Code 1 retries, code 0 marks the SDK ready, and code 3 clears the flag so
-            // InitSuccess does not report; other codes are ignored.
+            // Code 1 retries, code 0 marks the SDK ready, and code 3 marks its init failed, which
+            // InitSuccess reports as failure; other codes are ignored.
             switch (result.mInitErrCode) {
                 case 1:
                     /* 在初始化失败后重试 */
@@ -69,6 +69,7 @@ public class Agent_impl extends SdkInterface {
                     break;
                 case 3:
                     SDKINIT = false;
+                    SDKINITFAILED = true;
                     InitSuccess();
                     break;
                 case 0:
@@ -83,12 +84,14 @@ public class Agent_impl extends SdkInterface {
 
     /**
      * Reports init only once both the game side (Initialize) and the SDK side have finished, in
-     * either order; both flags are then cleared so the listener fires once per pair.
+     * either order, with code 0, or 1 when the SDK's init failed; the flags are then cleared so
+     * the listener fires once per pair.
      */
     private void InitSuccess() {
-        if (GAMEINIT && SDKINIT) {
-            npcInitSDKListener.onInitFinish(0, null);
+        if (GAMEINIT && (SDKINIT || SDKINITFAILED)) {
+            npcInitSDKListener.onInitFinish(SDKINIT ? 0 : 1, null);
             SDKINIT = false;
+            SDKINITFAILED = false;
             GAMEINIT = false;
         }
     }
@@ -284,6 +287,7 @@ public class Agent_impl extends SdkInterface {
 
     boolean isCreate = false;
     boolean SDKINIT = false;
+    boolean SDKINITFAILED = false;
 
     private void SDKInit() {
         // mIGPApi is only assigned inside this callback, so login, pay, exit, logout and uploads
@@ -307,11 +311,12 @@ public class Agent_impl extends SdkInterface {
 
     /**
      * Allows at most three further init attempts over the object's lifetime, as mInitCount is
-     * never reset; after that SDKINIT is cleared and InitSuccess does not call the listener.
+     * never reset; after that the SDK's init counts as failed and InitSuccess reports it.
      */
     public void retryInit() {
         if (mInitCount >= 3) {
             SDKINIT = false;
+            SDKINITFAILED = true;
             InitSuccess();
             return;
         }
@@ -333,9 +338,8 @@ public class Agent_impl extends SdkInterface {
 
 
     private void SdkPay(String paramString, NPCPayInfo paramNPCPayInfo) {
-        // Integer division turns the total into whole units, dropping any remainder: 650 becomes
-        // 6, and 99 becomes 0.
-        int i = paramNPCPayInfo.getTotal() / 100;
+        // The total in cents becomes yuan: 650 becomes 6.5, and 99 becomes 0.99.
+        float i = paramNPCPayInfo.getTotal() / 100f;
         // The order number is the extension plus the current milliseconds, for example
         // "ext_1234567890123", and is sent as both serial number and pass-through value.
         String order = paramNPCPayInfo.getExt() + "_" + System.currentTimeMillis();
@@ -358,8 +362,8 @@ public class Agent_impl extends SdkInterface {
 
     void showPayResult(GPPayResult result) {
 
-        // Only code 0 reports success; every other code, listed or not, only logs and then falls
-        // through to failure code 1.
+        // Codes 0 and 7 (bought in the background) report success; every other code, listed or
+        // not, only logs and then falls through to failure code 1.
         switch (result.mErrCode) {
             case 0:
 
@@ -402,7 +406,8 @@ public class Agent_impl extends SdkInterface {
             case 7:
 
                 Log.i("SdkInvoker", "" + "cp游戏方提示：后台购买成功");
-                break;
+                npcPayResultListener.onPayResult(0, null);
+                return;
             case 8:
 
                 Log.i("SdkInvoker", "" + "cp游戏方提示：后台购买超时");

@@ -276,9 +276,9 @@ public class NPCPayInfo extends PayInfoBase {
 			num = (String) args[10];
 			accName = (String) args[11];
 			appkey = (String) args[12];
-			// Price in yuan becomes cents, truncated by the cast: "6" gives 600, "6.005" gives
-			// 600.
-			int total = (int) (Float.parseFloat(price) * 100);
+			// Price in yuan becomes cents, rounded to the nearest cent: "6" gives 600, "9.99"
+			// gives 999.
+			int total = Math.round(Float.parseFloat(price) * 100);
 			ext = args[0] + "_" + args[2] + "_" + args[4] + "_" + args[6];
 			// Same key as ext with args[11] appended.
 			String ext2 = args[0] + "_" + args[2] + "_" + args[4] + "_" + args[6] + "_" + args[11];
@@ -293,7 +293,7 @@ public class NPCPayInfo extends PayInfoBase {
 			Log.i(mTAG, "ext2:" + ext2);
 		} else if (Platform.GAME_TYPE == 2) {
 			// price arrives in yuan; stored in cents
-			int total = (int) (Float.parseFloat((String) args[6]) * 100);
+			int total = Math.round(Float.parseFloat((String) args[6]) * 100);
 			// Args 2, 4 and 5 joined around the literal "-10".
 			ext = args[2] + "_-10_" + args[4] + "_" + args[5];
 			setTotal(total);
@@ -317,7 +317,7 @@ public class NPCPayInfo extends PayInfoBase {
 			channel = (String) args[9];
 			os = (String) args[10];
 			money = (String) args[11];
-			int total = (int) (Float.parseFloat(money) * 100);
+			int total = Math.round(Float.parseFloat(money) * 100);
 			setTotal(total);
 			basePrice = (String) args[12];
 			num = (String) args[13];
