@@ -152,6 +152,10 @@ public class DataTracking
                 }catch(Exception e)
                 {
                     e.printStackTrace();
+                    // an answer that is not the expected JSON is a failure too
+                    if (repeat) {
+                        saveFileRecord(paStr, urls[0]+"/"+path);
+                    }
                 }
             }
         });
@@ -354,6 +358,7 @@ public class DataTracking
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    saveFileRecord(requestData, urls[0]);
                 }
             }
         });
@@ -516,6 +521,7 @@ public class DataTracking
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    saveFileRecord(requestData, urls[0]);
                 }
             }
         });
@@ -536,11 +542,12 @@ public class DataTracking
             {
                 // Each record is keyed by the saved request string, with its URL as the value.
                 // This loop resends every record one after another on a single thread.
+                // Only records whose value is an address count; the activation flag does not.
                 Map<String, String> savedMap = findFileRecordMap();
-                if(savedMap.size() > 0) {
-                    hadFaildRecord = true;
-                }else{
-                    hadFaildRecord = false;
+                hadFaildRecord = false;
+                for (String url : savedMap.values()) {
+                    if (url.startsWith("http"))
+                        hadFaildRecord = true;
                 }
 
                 Set<String> keys = savedMap.keySet();

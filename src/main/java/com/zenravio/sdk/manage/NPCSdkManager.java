@@ -43,6 +43,7 @@ import java.io.Serializable;
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -70,7 +71,7 @@ public class NPCSdkManager {
 
     public static final String TAG = "SdkInvoker";
 
-    private Map<String, Boolean> realnameStateMap = new HashMap<String, Boolean>();
+    private Map<String, Boolean> realnameStateMap = Collections.synchronizedMap(new HashMap<String, Boolean>());
 
     private static final int OVERLAY_PERMISSION_REQ_CODE = 1;
 
@@ -155,10 +156,12 @@ public class NPCSdkManager {
             return;
         }
         try {
-            param.setDeviceid(getDeviceid(context));
+            if (param != null) {
+                param.setDeviceid(getDeviceid(context));
 
-            param.setAgent(agent);
-            param.setChannel(channel);
+                param.setAgent(agent);
+                param.setChannel(channel);
+            }
 
             Map<String, String> recordMap = findFileRecordMap();
             String accountRecord = recordMap.get(SQL_SDK_ACCOUNT);

@@ -138,6 +138,7 @@ public class NPCSdkScreensTest {
             feed(1000, login);
             String uid = SdkServer.accounts.get("tester").getJSONObject(0).getString("uid");
             assertEquals(List.of("socket:" + uid), calls);
+            assertTrue(m.getUserCenterParams().contains("&accountNumber=" + uid + "&"));
             // the sign-in is tracked, and the new account's registration; a known account only signs in
             await(() -> NPCSdkManagerTest.count("common/sdkreg") == 1 && NPCSdkManagerTest.count("common/sdklogin") == 1);
             Map<String, String> reg = SdkServer.reports.stream().filter(r -> "common/sdkreg".equals(r.get("path"))).findFirst().get();
