@@ -61,7 +61,6 @@ public final class PackedResource implements ReleasableResource
       short[][] sGroups;
       
       dis = new DataInputStream(new ByteArrayInputStream(d));
-      localByteSize = 0;
       int size2 = dis.readShort();
       strings = new String[size2];
       for(i = 0; i < size2; i++) {
