@@ -23,7 +23,7 @@ public abstract class AdaApplication extends Activity
 
   public abstract AdaManager getAdaManager(AdaContext adaContext);
 
-  public abstract void initMoudle();
+  public abstract void initModule();
 
   /**
    * Called by the script side by function name; returns false when the name is not handled.
@@ -42,7 +42,7 @@ public abstract class AdaApplication extends Activity
   {
     super.onCreate(savedInstanceState);
     manager = getAdaManager(new AdaContext(this));
-    initMoudle();
+    initModule();
     gameView = new GameView(this);
     setContentView(gameView);
     manager.start();

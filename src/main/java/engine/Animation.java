@@ -2,6 +2,8 @@ package engine;
 
 import adapter.AdaEGL11;
 
+import android.graphics.Color;
+
 import common.IntStore;
 
 import engine.detail.PackedResource;
@@ -15,7 +17,7 @@ import java.util.TreeMap;
  * sequence s: the frames it plays, in order. Labels set through setText are drawn on the frame.
  */
 public class Animation {
-    private static final int PART = 5;
+    private static final int PART_SIZE = 5;
 
     // placeholder colours, one per frame so that a button's states are told apart
     private static final int[] COLOURS = { 0xFF808080, 0xFF2060E0, 0xFF20A040, 0xFFE08020, 0xFFD02020 };
@@ -47,15 +49,15 @@ public class Animation {
     public void readFrame(IntStore pStore, int pSequence, int pPart, boolean pRequired) {
         short[][] sequences = this.resource.shortGroups;
         int[][] frames = this.resource.intGroups;
-        int pFrame = (pSequence >= 0 && pSequence < sequences.length && sequences[pSequence].length > 0)
+        int frame = (pSequence >= 0 && pSequence < sequences.length && sequences[pSequence].length > 0)
             ? sequences[pSequence][0] : -1;
-        int at = pPart * PART;
-        if (pFrame < 0 || pFrame >= frames.length || at < 0 || at >= frames[pFrame].length) {
-            if (pRequired) throw new GameException(1, "Don't find frame " + pFrame + " part " + pPart);
+        int at = pPart * PART_SIZE;
+        if (frame < 0 || frame >= frames.length || at < 0 || at >= frames[frame].length) {
+            if (pRequired) throw new GameException(1, "Don't find frame " + frame + " part " + pPart);
             return;
         }
-        int end = Math.min(at + PART, frames[pFrame].length);
-        for (int i = at; i < end; i++) pStore.add(frames[pFrame][i]);
+        int end = Math.min(at + PART_SIZE, frames[frame].length);
+        for (int i = at; i < end; i++) pStore.add(frames[frame][i]);
     }
 
     /**
@@ -71,8 +73,8 @@ public class Animation {
         int[] data = this.resource.intGroups[frame];
         int colour = COLOURS[frame % COLOURS.length];
         int[] label = null;
-        for (int at = 0; at + PART <= data.length; at += PART) {
-            if (pPart != -1 && pPart != at / PART) continue;
+        for (int at = 0; at + PART_SIZE <= data.length; at += PART_SIZE) {
+            if (pPart != -1 && pPart != at / PART_SIZE) continue;
             int x = data[at + 1], y = data[at + 2], w = data[at + 3], h = data[at + 4];
             if (pFlags == 2 || pFlags == 4) x = -x - w;
             if (pFlags == 2 || pFlags == 6) y = -y - h;
@@ -83,7 +85,7 @@ public class Animation {
         if (label != null) {
             int light = ((colour >> 16) & 0xFF) * 299 + ((colour >> 8) & 0xFF) * 587 + (colour & 0xFF) * 114;
             pGL.drawText(String.join(" ", this.texts.values()), label[0], label[1], label[2],
-                light > 128000 ? 0xFF000000 : 0xFFFFFFFF);
+                light > 128000 ? Color.BLACK : Color.WHITE);
         }
     }
 }

@@ -31,7 +31,7 @@ public final class KeyState {
     private static int[] actionMap;             // [键码1,键码2, ...]
 
     public static int firstActiveKey() {
-        for (byte i = 0; i < pressed.length; i++) {
+        for (int i = 0; i < pressed.length; i++) {
             if (pressed[i] || triggered[i]) return i;
         }
         return 0;

@@ -16,11 +16,11 @@ public class Button
   /**
    * States double as indices into frameMap and sounds, so both need at least five entries.
    */
-  private static final int   IDLE_FRAME = 0;
-  private static final int     ON_PRESS = 1;
-  private static final int   IN_RELEASE = 2;
-  private static final int     KEY_DOWN = 3;
-  private static final int    BUTTONSEL = 4;
+  private static final int      IDLE = 0;
+  private static final int  ON_PRESS = 1;
+  private static final int  DRAGGING = 2;
+  private static final int   CLICKED = 3;
+  private static final int BUTTONSEL = 4;
 
   // touch states as returned by Input.getTouchState()
   private static final int TOUCH_RELEASED = 0;
@@ -31,8 +31,8 @@ public class Button
   
   private static IntStore sharedBuffer = new IntStore();
   
-  private static ScreenPoint sharedPoint = new ScreenPoint(); 
-  private static ScreenPoint sharedPoint2 = new ScreenPoint(); 
+  private static ScreenPoint sharedScreenPoint = new ScreenPoint(); 
+  private static ScreenPoint sharedLocalPoint = new ScreenPoint(); 
   
   private static boolean activeLocked;
   
@@ -50,10 +50,10 @@ public class Button
   private int[] frameMap;
   private String[] sounds;
   
-  private boolean enabled;
+  private boolean pressedByCode;
   
   private boolean wasHit;
-  private boolean soundPlayed;
+  private boolean pressSeen;
   
   public  AnimatedSprite sprite;
 
@@ -67,19 +67,19 @@ public class Button
     
     this.tracker = new PointerTracker();
     
-    this.state = IDLE_FRAME;
+    this.state = IDLE;
     
     if (pResourcePath != null)
     {
       this.sprite = new AnimatedSprite(pResourcePath, -1, pAlignment);
-      this.sprite.setAnimation(IDLE_FRAME);
+      this.sprite.setAnimation(0);
       
       Button.sharedBuffer.clear();
       
-      Animation r = this.sprite.getAnimation();
+      Animation animation = this.sprite.getAnimation();
       
       // Entries 1 to 4 of the idle frame data give x, y, width and height.
-      r.readFrame(Button.sharedBuffer, IDLE_FRAME, 0);
+      animation.readFrame(Button.sharedBuffer, 0, 0);
       
       for (int i = 1; i < 5; i++)
       {
@@ -92,13 +92,13 @@ public class Button
       {
         Button.sharedBuffer.clear();
         
-        r.readFrame(Button.sharedBuffer, i, 0, false);
+        animation.readFrame(Button.sharedBuffer, i, 0, false);
         
         if (Button.sharedBuffer.size() >= 1)
         {
           // The first value of a frame's data is its sound number. The array has five slots, so at
           // most five frames fit.
-          int sound = Button.sharedBuffer.get(IDLE_FRAME);
+          int sound = Button.sharedBuffer.get(0);
           
           this.sounds[i] = this.soundFileName(sound);
         }
@@ -111,26 +111,23 @@ public class Button
     {
       case 1:
       {
-        this.frameMap = new int[] { IDLE_FRAME, IDLE_FRAME,
-          IDLE_FRAME, IDLE_FRAME, ON_PRESS };
+        this.frameMap = new int[] { 0, 0, 0, 0, 1 };
         break;
       }
       case 2:
       {
-        this.frameMap = new int[] { IDLE_FRAME, ON_PRESS,
-          IDLE_FRAME, IDLE_FRAME, IN_RELEASE };
+        this.frameMap = new int[] { 0, 1, 0, 0, 2 };
         break;
       }
       case 4:
       case 3:
       {
-        this.frameMap = new int[] { IDLE_FRAME, ON_PRESS,
-          IDLE_FRAME, IN_RELEASE, KEY_DOWN };
+        this.frameMap = new int[] { 0, 1, 0, 2, 3 };
         break;
       }
     }
     
-    int x = this.bounds[IDLE_FRAME];
+    int x = this.bounds[0];
     int y = this.bounds[1];
     
     // these alignments measure the position from the opposite edge(s)
@@ -138,13 +135,13 @@ public class Button
     {
       case 2:
       {
-        this.bounds[IDLE_FRAME] = -x - this.bounds[2];
+        this.bounds[0] = -x - this.bounds[2];
         this.bounds[1] = -y - this.bounds[3];
         break;
       }
       case 4:
       {
-        this.bounds[IDLE_FRAME] = -x - this.bounds[2];
+        this.bounds[0] = -x - this.bounds[2];
         break;
       }
       case 6:
@@ -168,7 +165,7 @@ public class Button
     // layout instead.
     this(null, 4, 0, 0, pDispAlignment);
     
-    this.bounds[IDLE_FRAME] = Layout.alignX(pAlignment, pWidth);
+    this.bounds[0] = Layout.alignX(pAlignment, pWidth);
     this.bounds[1] = Layout.alignY(pAlignment, pHeight);
     
     this.bounds[2] = pWidth; this.bounds[3] = pHeight;
@@ -213,19 +210,19 @@ public class Button
   
   private void applyState(int pState)
   {
-    int f = this.currentFrame;
+    int previousFrame = this.currentFrame;
     
     this.currentFrame = this.frameMap[pState];
     
     // Sound and animation change only when the mapped frame changes. No sound plays while
     // dragging.
-    if (f != this.currentFrame)
+    if (previousFrame != this.currentFrame)
     {
       if (this.sounds != null)
       {
         String track = this.sounds[pState];
         
-        if (track != null && this.state != IN_RELEASE)
+        if (track != null && this.state != DRAGGING)
         {
           SoundPlayer.play(track, false);
         }
@@ -241,19 +238,19 @@ public class Button
   
   public static boolean isActive()
   {
-    return (Button.current != null || Button.activeLocked == true);
+    return Button.current != null || Button.activeLocked;
   }
   
   private boolean hitTest(boolean pLooseTest)
   {
-    Button.sharedPoint.set
+    Button.sharedScreenPoint.set
       (Input.getTouchX(), Input.getTouchY());
     
     this.tracker.toLocal
-      (Button.sharedPoint, Button.sharedPoint2);
+      (Button.sharedScreenPoint, Button.sharedLocalPoint);
     
-    this.hitX = (int) Button.sharedPoint2.x;
-    this.hitY = (int) Button.sharedPoint2.y;
+    this.hitX = (int) Button.sharedLocalPoint.x;
+    this.hitY = (int) Button.sharedLocalPoint.y;
     
     int h = 0, v = 0;
     
@@ -263,7 +260,7 @@ public class Button
     }
     
     // The comparisons are strict, so a touch exactly on an edge misses.
-    if (this.hitX > (this.bounds[IDLE_FRAME] - h) && this.hitX < (this.bounds[IDLE_FRAME] + this.bounds[2] + h))
+    if (this.hitX > (this.bounds[0] - h) && this.hitX < (this.bounds[0] + this.bounds[2] + h))
     {
       if (this.hitY > (this.bounds[1] - v) && this.hitY < (this.bounds[1] + this.bounds[3] + v))
       {
@@ -281,7 +278,7 @@ public class Button
     // Only the active button, or any button when none is active, takes state changes.
     if (Button.current == this || Button.current == null)
     {
-      if (pState == IDLE_FRAME)
+      if (pState == IDLE)
       {
         if (Button.current == this)
         {
@@ -296,17 +293,17 @@ public class Button
         Button.current = this;
       }
       
-      // Going from KEY_DOWN to idle leaves the frame as is. update re-applies idle once the
+      // Going from CLICKED to idle leaves the frame as is. update re-applies idle once the
       // animation finishes.
-      deactivation = (this.state == KEY_DOWN && pState == IDLE_FRAME);
+      deactivation = (this.state == CLICKED && pState == IDLE);
       
       this.state = pState;
 
-      if (this.state == IN_RELEASE)
+      if (this.state == DRAGGING)
       {
         // While dragging, the pressed frame shows only while the pointer is inside the widened
         // area.
-        pState = (this.wasHit == true) ? ON_PRESS : IDLE_FRAME;
+        pState = this.wasHit ? ON_PRESS : IDLE;
       }
       
       if (!deactivation)
@@ -320,53 +317,53 @@ public class Button
   public int update(ResourceUtil pControlledArea)
   {
     if ((this.sprite == null || this.sprite.isFinished() ||
-          this.sprite.playMode == 1) && this.state == IDLE_FRAME)
+          this.sprite.playMode == 1) && this.state == IDLE)
     {
-      this.applyState(IDLE_FRAME);
+      this.applyState(IDLE);
     }
     
     // While pressed through setPressed, touch handling stops and 0 is returned.
-    if (this.enabled == true)
+    if (this.pressedByCode)
     {
-      return IDLE_FRAME;
+      return IDLE;
     }
     
-    // In KEY_DOWN the touch counts as released, so KEY_DOWN is returned for exactly one update.
-    int touch = (pControlledArea.acceptsInput() && this.state != KEY_DOWN)
+    // In CLICKED the touch counts as released, so CLICKED is returned for exactly one update.
+    int touch = (pControlledArea.acceptsInput() && this.state != CLICKED)
       ? Input.getTouchState(): TOUCH_RELEASED;
 
     if (touch == TOUCH_RELEASED)
     {
-      if (this.state == ON_PRESS || (this.state == IN_RELEASE && this.wasHit))
+      if (this.state == ON_PRESS || (this.state == DRAGGING && this.wasHit))
       {
-        this.changeState(KEY_DOWN);
+        this.changeState(CLICKED);
       }
       else
       {
-        this.changeState(IDLE_FRAME);
+        this.changeState(IDLE);
       }
       
-      this.soundPlayed = false;
+      this.pressSeen = false;
     }
     
     if (touch == TOUCH_PRESSED)
     {
-      // A press counts only on the first pressed update of a touch. soundPlayed resets on release.
-      if (this.state == IDLE_FRAME && !this.soundPlayed && this.hitTest(false))
+      // A press counts only on the first pressed update of a touch. pressSeen resets on release.
+      if (this.state == IDLE && !this.pressSeen && this.hitTest(false))
       {
         this.changeState(ON_PRESS);
       }
       
-      this.soundPlayed = true;
+      this.pressSeen = true;
     }
     
     if (touch == TOUCH_DRAGGED)
     {
-      if (this.state == ON_PRESS || this.state == IN_RELEASE)
+      if (this.state == ON_PRESS || this.state == DRAGGING)
       {
         this.wasHit = this.hitTest(true);
         
-        this.changeState(IN_RELEASE);
+        this.changeState(DRAGGING);
       }
     }
     
@@ -379,13 +376,13 @@ public class Button
     // by 3.
     if (this.offsetX != pOffsetX || this.offsetY != pOffsetY)
     {
-      this.bounds[IDLE_FRAME] -= this.offsetX;
+      this.bounds[0] -= this.offsetX;
       this.bounds[1] -= this.offsetY;
       
       this.offsetX = pOffsetX;
       this.offsetY = pOffsetY;
       
-      this.bounds[IDLE_FRAME] += this.offsetX;
+      this.bounds[0] += this.offsetX;
       this.bounds[1] += this.offsetY;
     }
   }
@@ -412,14 +409,14 @@ public class Button
   
   public void setPressed(boolean pPressed)
   {
-    if (this.enabled == pPressed)
+    if (this.pressedByCode == pPressed)
     {
       return;
     }
     
-    this.enabled = pPressed;
+    this.pressedByCode = pPressed;
 
-    this.state = (this.enabled) ? BUTTONSEL : IDLE_FRAME;
+    this.state = (this.pressedByCode) ? BUTTONSEL : IDLE;
     
     this.applyState(this.state);
     
@@ -444,7 +441,7 @@ public class Button
   {
     if (this.state != BUTTONSEL)
     {
-      changeState(IDLE_FRAME);
+      changeState(IDLE);
     }
   }
   

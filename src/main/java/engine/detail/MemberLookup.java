@@ -22,9 +22,9 @@ public class MemberLookup
     
     int i;
     
-    int m = symbols.length;
+    int count = symbols.length;
     
-    for (i = 0; i < m; i++)
+    for (i = 0; i < count; i++)
     {
       symbols[i] = symbols[i].trim();
       this.hashes [i] = symbols[i].hashCode();
@@ -32,9 +32,9 @@ public class MemberLookup
     }
     
     // sort the hashes ascending, moving the original indices along
-    for (i = 0; i < m - 1; i++)
+    for (i = 0; i < count - 1; i++)
     {
-      for (int j = i + 1; j < m; j++)
+      for (int j = i + 1; j < count; j++)
       {
         swap(i, j);
       }
@@ -72,30 +72,30 @@ public class MemberLookup
    */
   public int findIndex(String pName)
   {
-    int b = 0;
+    int low = 0;
     
-    int h = pName.hashCode();
-    int t = this.hashes.length - 1;
+    int hash = pName.hashCode();
+    int high = this.hashes.length - 1;
     
     // binary search over the sorted hashes
-    while (t >= b)
+    while (high >= low)
     {
-      // This midpoint form keeps b + t from overflowing.
-      int a = b + ((t - b) >> 1);
+      // This midpoint form keeps low + high from overflowing.
+      int mid = low + ((high - low) >> 1);
       
-      int k = this.hashes[a];
+      int midHash = this.hashes[mid];
       
-      if (h == k)
+      if (hash == midHash)
       {
-        return this.indices[a];
+        return this.indices[mid];
       }
-      else if (h > k)
+      else if (hash > midHash)
       {
-        b = a + 1;
+        low = mid + 1;
       }
       else
       {
-        t = a - 1;
+        high = mid - 1;
       }
     }
     

@@ -29,106 +29,104 @@ public final class PackedResource implements ReleasableResource
    */
   public static PackedResource load(String pResourcePath)
   {
-    PackedResource PackedResource = new PackedResource();
+    PackedResource resource = new PackedResource();
     DataInputStream s = null;
     int size = 0;
     int localByteSize = 0;
     try {
       s = new DataInputStream(AdaResource.getResourceContent(pResourcePath));
       byte[] d;
-      int uncompressedSize = s.readInt();
+      int dataLength = s.readInt();
       // the decoding key is the decimal text of the data length
-      byte[] key = String.valueOf(uncompressedSize).getBytes();
+      byte[] key = String.valueOf(dataLength).getBytes();
       // Twice the data size stays reserved until parsing ends.
-      size = uncompressedSize * 2;
+      size = dataLength * 2;
       MemoryBudget.reserve(size);
-      d = new byte[uncompressedSize];
+      d = new byte[dataLength];
       s.readFully(d);
       s.close();
       DataCodec.decode(d, key);
-      {DataInputStream dis;
+      DataInputStream dis;
       String[] strings;
       String[] groupStrings;
       String[] group;
       String[][] stringGroups;
       int i;
-      int i2;
-      int[] data;
-      int[][] groups;
-      int i3;
-      int i4;
-      short[] sData;
-      short[][] sGroups;
+      int cost;
+      int[] ints;
+      int[][] intGroups;
+      short[] shorts;
+      short[][] shortGroups;
       
       dis = new DataInputStream(new ByteArrayInputStream(d));
-      int size2 = dis.readShort();
-      strings = new String[size2];
-      for(i = 0; i < size2; i++) {
+      int stringCount = dis.readShort();
+      strings = new String[stringCount];
+      for(i = 0; i < stringCount; i++) {
     	  strings[i] = DataCodec.readString(dis);
     	  // Each string is charged two bytes per character plus 40. A 10 character string costs
     	  // 60.
-    	  i2 = (strings[i].length() * 2) + 40;
-    	  localByteSize += i2;
-    	  MemoryBudget.reserve(i2);
+    	  cost = (strings[i].length() * 2) + 40;
+    	  localByteSize += cost;
+    	  MemoryBudget.reserve(cost);
       }
-      int size3 = dis.readShort();
-      groupStrings = new String[size3];
-      for(i = 0; i < size3; i++) {
+      int groupStringCount = dis.readShort();
+      groupStrings = new String[groupStringCount];
+      for(i = 0; i < groupStringCount; i++) {
           groupStrings[i] = DataCodec.readString(dis);
-          i2 = (groupStrings[i].length() * 2) + 40;
-          localByteSize += i2;
-          MemoryBudget.reserve(i2);
+          cost = (groupStrings[i].length() * 2) + 40;
+          localByteSize += cost;
+          MemoryBudget.reserve(cost);
       }
-      int size4 = dis.readShort();
-      stringGroups = new String[size4][];
-      for(i = 0; i < size4; i++) {
+      int stringGroupCount = dis.readShort();
+      stringGroups = new String[stringGroupCount][];
+      for(i = 0; i < stringGroupCount; i++) {
           int length = dis.readShort();
-          i3 = length * 2;
-          localByteSize += i3;
-          MemoryBudget.reserve(i3);
+          cost = length * 2;
+          localByteSize += cost;
+          MemoryBudget.reserve(cost);
           group = new String[length];
-          for(i3 = 0; i3 < length; i3++) {
+          for(int j = 0; j < length; j++) {
               // Each index must be below the group string count, or the load fails.
-              group[i3] = groupStrings[dis.readShort()];
+              group[j] = groupStrings[dis.readShort()];
           }
           stringGroups[i] = group;
       }
-      int size5 = dis.readShort();
-      groups = new int[size5][];
-      for(i = 0; i < size5; i++) {
+      int intGroupCount = dis.readShort();
+      intGroups = new int[intGroupCount][];
+      for(i = 0; i < intGroupCount; i++) {
           int length = dis.readShort();
-          i3 = length * 4;
-          localByteSize += i3;
-          MemoryBudget.reserve(i3);
-          data = new int[length];
-          for(i3 = 0; i3 < length; i3++) {
-              data[i3] = dis.readInt();
+          cost = length * 4;
+          localByteSize += cost;
+          MemoryBudget.reserve(cost);
+          ints = new int[length];
+          for(int j = 0; j < length; j++) {
+              ints[j] = dis.readInt();
           }
-          groups[i] = data;
+          intGroups[i] = ints;
       }
-      int size6 = dis.readShort();
-      sGroups = new short[size6][];
-      for(int i5 = 0; i5 < size6; i5++) {
-          int length2 = dis.readShort();
-          i4 = length2 * 2;
-          localByteSize += i4;
-          MemoryBudget.reserve(i4);
-          sData = new short[length2];
-          for(i4 = 0; i4 < length2; i4++) {
-              sData[i4] = dis.readShort();
+      int shortGroupCount = dis.readShort();
+      shortGroups = new short[shortGroupCount][];
+      for(i = 0; i < shortGroupCount; i++) {
+          int length = dis.readShort();
+          cost = length * 2;
+          localByteSize += cost;
+          MemoryBudget.reserve(cost);
+          shorts = new short[length];
+          for(int j = 0; j < length; j++) {
+              shorts[j] = dis.readShort();
           }
-          sGroups[i5] = sData;
+          shortGroups[i] = shorts;
       }
       dis.close();
       MemoryBudget.release(size);
-      PackedResource.strings = strings;
-      PackedResource.stringGroups = stringGroups;
-      PackedResource.intGroups = groups;
-      PackedResource.shortGroups = sGroups;
-      PackedResource.path = pResourcePath;
+      resource.strings = strings;
+      resource.stringGroups = stringGroups;
+      resource.intGroups = intGroups;
+      resource.shortGroups = shortGroups;
+      resource.path = pResourcePath;
       // byteSize is the sum of every per-item reservation, and release() gives it back.
-      PackedResource.byteSize = localByteSize;
-      return PackedResource;}
+      resource.byteSize = localByteSize;
+      return resource;
     }catch(Exception e){
       // a failed load gives back all it reserved and closes the resource
       MemoryBudget.release(size + localByteSize);
@@ -150,7 +148,7 @@ public final class PackedResource implements ReleasableResource
   public boolean isStale()
   {
     // Stale once ResourceUtil no longer reports this path as current.
-    return (ResourceUtil.isCurrent(this.path)) ? false : true;
+    return !ResourceUtil.isCurrent(this.path);
   }
   
   

@@ -180,7 +180,7 @@ public class Application extends AdaApplication implements Actionable
     }
 
     @Override
-    public void initMoudle()
+    public void initModule()
     {
         Storage.open("clearversion");
         Storage.load();
