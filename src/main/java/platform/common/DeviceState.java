@@ -6,7 +6,7 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import com.Stack;
+import com.DeviceIds;
 import com.zenravio.sdk.manage.NPCSdkManager;
 
 import java.lang.reflect.Method;
@@ -171,6 +171,6 @@ public class DeviceState {
      * 获取android id
      */
     private static String getAndroidId(Context context){
-           return Stack.secureGetString(context.getContentResolver(), "android_id");
+           return DeviceIds.secureGetString(context.getContentResolver(), "android_id");
     }
 }

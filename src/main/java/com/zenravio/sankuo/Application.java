@@ -11,7 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
-import com.Stack;
+import com.DeviceIds;
 
 import common.ObjectList;
 import common.Queue;
@@ -215,7 +215,7 @@ public class Application extends AdaApplication implements Actionable
                 try
                 {
                     TelephonyManager manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-                    String deviceId = Stack.getDeviceId(manager);
+                    String deviceId = DeviceIds.getDeviceId(manager);
                     result.setString(deviceId == null ? "" : deviceId);
                 }
                 catch(Exception exception)

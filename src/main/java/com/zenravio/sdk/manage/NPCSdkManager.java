@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.provider.Settings;
 
-import com.Stack;
+import com.DeviceIds;
 import com.zenravio.sdk.caui.CAParam;
 import com.zenravio.sdk.caui.Callback;
 import com.zenravio.sdk.caui.DataTracking;
@@ -433,7 +433,7 @@ public class NPCSdkManager {
     }
 
     private static String getAndroidId(Context context) {
-        String androidId = Stack.secureGetString(context.getContentResolver(), "android_id");
+        String androidId = DeviceIds.secureGetString(context.getContentResolver(), "android_id");
         return androidId;
     }
 

@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.webkit.WebSettings;
 
-import com.Stack;
+import com.DeviceIds;
 
 /**
  * Device values the tracking reports carry. A value the device refuses (no permission, no
@@ -34,7 +34,7 @@ public class DeviceInfo {
 
     public static String getImei(Context context) {
         try {
-            String imei = Stack.getDeviceId((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
+            String imei = DeviceIds.getDeviceId((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
             return imei == null ? "" : imei;
         } catch (Exception e) {
             return "";
@@ -61,6 +61,6 @@ public class DeviceInfo {
     }
 
     public static String getAndroidId(Context context) {
-        return Stack.secureGetString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return DeviceIds.secureGetString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 }
