@@ -105,7 +105,7 @@ public class Platform {
         agent = new Agent_impl();
         agent.activity = activity;
         agent.userListener = userListener;
-        agent.platform_2 = this;
+        agent.platform = this;
         agent.onCreate();
         String[] vars = agent.getGlobalVarStr(new PackInitializeConfig(), GlobalConfig.agent, GlobalConfig.channel);
         Object[] action = new Object[vars.length + 1];

@@ -24,7 +24,7 @@ public class DeviceState {
 	private String imei;
 	private String mac;
 	private Activity activity;
-	private String roBuindTime;
+	private String roBuildTime;
 	private String devid;
 	
 	
@@ -37,10 +37,10 @@ public class DeviceState {
 		model = getModel();
 		sysversion = Build.VERSION.SDK_INT+"";
 		resolution = getResolution();
-		baseband = getbaseband();
+		baseband = getBaseband();
 		imei = getImei();
 		mac = getMac();
-		roBuindTime = getPhoneProductionTime();
+		roBuildTime = getPhoneProductionTime();
 		devid = NPCSdkManager.getInstance().getDeviceid(activity);
 		Platform.deviceInfo.put("model", model);
 		Platform.deviceInfo.put("sysversion", sysversion);
@@ -49,16 +49,11 @@ public class DeviceState {
 		Platform.deviceInfo.put("imei", imei);
 		Platform.deviceInfo.put("mac", mac);
 		Platform.deviceInfo.put("devid", devid);
-		Platform.deviceInfo.put("productionTime", roBuindTime);
-		
-		// The returned string is discarded.
-		toString();
+		Platform.deviceInfo.put("productionTime", roBuildTime);
 	}
 	
 	public  String getModel(){
-		String vendor = android.os.Build.BRAND;
-		String name = Build.MODEL;
-		// Yields model and SDK joined by "_". vendor and name are not used.
+		// Yields model and SDK joined by "_".
 		String model = Build.MODEL +"_"+Build.VERSION.SDK;
 		Log.i(TAG, model);
 		return model;
@@ -74,24 +69,24 @@ public class DeviceState {
 	
     public static String getPhoneProductionTime() {
         // Yields "-1" when the property cannot be read through reflection.
-        String roBuindTime = "-1";
+        String roBuildTime = "-1";
 
         try {
-            Class<?> SystemProperties = Class.forName("android.os.SystemProperties");
-            Method method = SystemProperties.getDeclaredMethod("get",
+            Class<?> systemProperties = Class.forName("android.os.SystemProperties");
+            Method method = systemProperties.getDeclaredMethod("get",
                     String.class);
-            roBuindTime = (String) method.invoke(null, "ro.build.date.utc");
+            roBuildTime = (String) method.invoke(null, "ro.build.date.utc");
 
         } catch (Exception e) {
             return "-1";
         }
-        return roBuindTime;
+        return roBuildTime;
     }
 	
 	/**
 	 * 基带版本
 	 */
-	public  String getbaseband() {
+	public  String getBaseband() {
 		
 	    String baseband = "";
 	    try {
@@ -116,13 +111,11 @@ public class DeviceState {
 	 * imei and mac both hold the Android ID value.
 	 */
 	public String getImei(){
-		String imei = getAndroidId(activity);
-		return imei;
+		return getAndroidId(activity);
 	}
 	
 	public String getMac(){
-		String mac = getAndroidId(activity);
-		return mac;
+		return getAndroidId(activity);
 	}
 
 	@Override
@@ -154,7 +147,7 @@ public class DeviceState {
                              e.printStackTrace();
                       } 
           }  
-         if ((localMac == null || "".equals(localMac)) && (localMac == null || "".equals(localMac))){
+         if (localMac == null || "".equals(localMac)){
                  localMac = UUID.randomUUID().toString().replace("-", "");
          }
          return localMac;

@@ -60,7 +60,7 @@ public class Agent_impl extends SdkInterface {
         @Override
         public void onInitFinish(GPSDKInitResult result) {
             // Code 1 retries, code 0 marks the SDK ready, and code 3 marks its init failed, which
-            // InitSuccess reports as failure; other codes are ignored.
+            // reportInit reports as failure; other codes are ignored.
             switch (result.mInitErrCode) {
                 case 1:
                     /* 在初始化失败后重试 */
@@ -70,11 +70,11 @@ public class Agent_impl extends SdkInterface {
                 case 3:
                     SDKINIT = false;
                     SDKINITFAILED = true;
-                    InitSuccess();
+                    reportInit();
                     break;
                 case 0:
                     SDKINIT = true;
-                    InitSuccess();
+                    reportInit();
                     break;
                 default:
                     break;
@@ -87,7 +87,7 @@ public class Agent_impl extends SdkInterface {
      * either order, with code 0, or 1 when the SDK's init failed; the flags are then cleared so
      * the listener fires once per pair.
      */
-    private void InitSuccess() {
+    private void reportInit() {
         if (GAMEINIT && (SDKINIT || SDKINITFAILED)) {
             npcInitSDKListener.onInitFinish(SDKINIT ? 0 : 1, null);
             SDKINIT = false;
@@ -101,16 +101,16 @@ public class Agent_impl extends SdkInterface {
         public void onFinish(GPUserResult result) {
             Log.i("SdkInvoker", "-->" + result.mErrCode);
             if (result.mErrCode == 0) {
-                String Uin = mIGPApi.getLoginUin();
+                String uin = mIGPApi.getLoginUin();
                 String token = mIGPApi.getLoginToken();
-                userListener.onLoginSuccess(new NPCUser(Uin, token), null);
+                userListener.onLoginSuccess(new NPCUser(uin, token), null);
             } else {
                 userListener.onLoginFailed("", null);
             }
         }
     };
 
-    private IGPPayObsv obsv = new IGPPayObsv() {
+    private IGPPayObsv mPayObsv = new IGPPayObsv() {
         @Override
         public void onPayFinish(GPPayResult result) {
             Log.i("SdkInvoker", "pay result...");
@@ -119,7 +119,7 @@ public class Agent_impl extends SdkInterface {
                 npcPayResultListener.onPayResult(1, null);
                 return;
             }
-            showPayResult(result);
+            reportPayResult(result);
         }
     };
 
@@ -168,8 +168,6 @@ public class Agent_impl extends SdkInterface {
         // The official SDK stays off unless the agent is "500".
         config.useOfficialSDK(false);
 
-        config.useOfficialSDK(false);
-
         // 官方sdk
         if (agent.equalsIgnoreCase("500")) {
             //使用官方的SDK
@@ -208,7 +206,7 @@ public class Agent_impl extends SdkInterface {
     public void Initialize(boolean b, boolean b1, NPCInitSDKListener npcInitSDKListener) {
         GAMEINIT = true;
         this.npcInitSDKListener = npcInitSDKListener;
-        InitSuccess();
+        reportInit();
     }
 
     @Override
@@ -267,9 +265,6 @@ public class Agent_impl extends SdkInterface {
 
     @Override
     public void submitGameInfo(int i, NPCRoleInfo npcRoleInfo) {
-        npcRoleInfo.getServerId();
-        npcRoleInfo.getRoleName();
-        npcRoleInfo.getRoleLevel();
         GPSDKPlayerInfo playerInfo = new GPSDKPlayerInfo();
         // The role level is sent as a string.
         playerInfo.mGameLevel = "" + npcRoleInfo.getRoleLevel();/**角色等级**/
@@ -299,7 +294,7 @@ public class Agent_impl extends SdkInterface {
                 @Override
                 public void onSdkLogout() {
                     // SDK内部登出后重启游戏
-                    platform_2.restartGame();
+                    platform.restartGame();
                 }
 
                 @Override
@@ -311,13 +306,13 @@ public class Agent_impl extends SdkInterface {
 
     /**
      * Allows at most three further init attempts over the object's lifetime, as mInitCount is
-     * never reset; after that the SDK's init counts as failed and InitSuccess reports it.
+     * never reset; after that the SDK's init counts as failed and reportInit reports it.
      */
     public void retryInit() {
         if (mInitCount >= 3) {
             SDKINIT = false;
             SDKINITFAILED = true;
-            InitSuccess();
+            reportInit();
             return;
         }
         mInitCount++;
@@ -337,19 +332,19 @@ public class Agent_impl extends SdkInterface {
     }
 
 
-    private void SdkPay(String paramString, NPCPayInfo paramNPCPayInfo) {
+    private void SdkPay(String paramString, NPCPayInfo payInfo) {
         // The total in cents becomes yuan: 650 becomes 6.5, and 99 becomes 0.99.
-        float i = paramNPCPayInfo.getTotal() / 100f;
+        float priceYuan = payInfo.getTotal() / 100f;
         // The order number is the extension plus the current milliseconds, for example
         // "ext_1234567890123", and is sent as both serial number and pass-through value.
-        String order = paramNPCPayInfo.getExt() + "_" + System.currentTimeMillis();
+        String order = payInfo.getExt() + "_" + System.currentTimeMillis();
 
 
         GPSDKGamePayment payment = new GPSDKGamePayment();
 
         payment.mItemName = "金币支付";
         payment.mPaymentDes = "龙纹三国金币支付";
-        payment.mItemPrice = new Float(i);/** 商品金额 **/
+        payment.mItemPrice = priceYuan;/** 商品金额 **/
 
         payment.mCurrentActivity = activity;
         payment.mItemId = "0";
@@ -357,64 +352,64 @@ public class Agent_impl extends SdkInterface {
         payment.mReserved = order;/** 透传的订单号 **/
         Log.e("SdkInvoker", payment.mReserved);
 
-        mIGPApi.buy(payment, obsv);
+        mIGPApi.buy(payment, mPayObsv);
     }
 
-    void showPayResult(GPPayResult result) {
+    void reportPayResult(GPPayResult result) {
 
         // Codes 0 and 7 (bought in the background) report success; every other code, listed or
         // not, only logs and then falls through to failure code 1.
         switch (result.mErrCode) {
             case 0:
 
-                Log.i("SdkInvoker", "" + "cp游戏方提示：购买成功");
+                Log.i("SdkInvoker", "cp游戏方提示：购买成功");
                 npcPayResultListener.onPayResult(0, null);
                 return;
             case -1:
 
-                Log.i("SdkInvoker", "" + "cp游戏方提示：无登陆");
+                Log.i("SdkInvoker", "cp游戏方提示：无登陆");
                 break;
             case -2:
 
-                Log.i("SdkInvoker", "" + "cp游戏方提示：参数错误");
+                Log.i("SdkInvoker", "cp游戏方提示：参数错误");
                 break;
             case 1:
 
-                Log.i("SdkInvoker", "" + "cp游戏方提示：用户被限制");
+                Log.i("SdkInvoker", "cp游戏方提示：用户被限制");
                 break;
             case 2:
 
-                Log.i("SdkInvoker", "" + "cp游戏方提示：余额不足");
+                Log.i("SdkInvoker", "cp游戏方提示：余额不足");
                 break;
             case 3:
 
-                Log.i("SdkInvoker", "" + "cp游戏方提示：该订单已经完成");
+                Log.i("SdkInvoker", "cp游戏方提示：该订单已经完成");
                 break;
             case 4:
 
-                Log.i("SdkInvoker", "" + "cp游戏方提示：用户取消");
+                Log.i("SdkInvoker", "cp游戏方提示：用户取消");
 
                 break;
             case 5:
 
-                Log.i("SdkInvoker", "" + "cp游戏方提示：服务器错误");
+                Log.i("SdkInvoker", "cp游戏方提示：服务器错误");
                 break;
             case 6:
 
-                Log.i("SdkInvoker", "" + "cp游戏方提示：后台正在轮循购买");
+                Log.i("SdkInvoker", "cp游戏方提示：后台正在轮循购买");
                 break;
             case 7:
 
-                Log.i("SdkInvoker", "" + "cp游戏方提示：后台购买成功");
+                Log.i("SdkInvoker", "cp游戏方提示：后台购买成功");
                 npcPayResultListener.onPayResult(0, null);
                 return;
             case 8:
 
-                Log.i("SdkInvoker", "" + "cp游戏方提示：后台购买超时");
+                Log.i("SdkInvoker", "cp游戏方提示：后台购买超时");
                 break;
             case 1000:
 
-                Log.i("SdkInvoker", "" + "cp游戏方提示：其他错误");
+                Log.i("SdkInvoker", "cp游戏方提示：其他错误");
                 break;
             default:
 
@@ -432,14 +427,14 @@ public class Agent_impl extends SdkInterface {
         mIGPApi.exit(mExitObsv);
     }
 
-    private void Submit(Object[] paramArrayOfObject) {
+    private void Submit(Object[] args) {
         // A single argument is ignored; with exactly 11 arguments the last one must be a numeric
         // String, or the cast or parse throws.
-        if (paramArrayOfObject.length == 1) {
+        if (args.length == 1) {
             return;
         }
-        if (paramArrayOfObject.length == 11) {
-            roleCTimeM = Long.parseLong((String) paramArrayOfObject[10]);
+        if (args.length == 11) {
+            roleCTimeM = Long.parseLong((String) args[10]);
 
         }
     }

@@ -12,14 +12,14 @@ import com.sdk.base.model.NPCRoleInfo;
 import platform.Platform;
 
 /**
- * Base of a channel agent. The platform sets activity, userListener and platform_2, then calls
+ * Base of a channel agent. The platform sets activity, userListener and platform, then calls
  * onCreate; it forwards the game activity's lifecycle to the lifecycle methods, which do nothing
  * here.
  */
 public abstract class SdkInterface {
     public Activity activity;
     public NPCUserListener userListener;
-    public Platform platform_2;
+    public Platform platform;
 
     /** Posts r to the UI thread. */
     public void runInSysThread(Runnable r) {
