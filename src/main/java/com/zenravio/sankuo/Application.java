@@ -48,8 +48,7 @@ public class Application extends AdaApplication implements Actionable
      */
     private Object[] toStringArray(Value value)
     {
-        // type 5 holds a list of values
-        if(value.getType() != 5)
+        if(value.getType() != Value.TYPE_LIST)
         {
             return null;
         }

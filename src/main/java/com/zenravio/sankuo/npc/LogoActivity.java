@@ -58,7 +58,7 @@ public class LogoActivity extends Activity {
 		Display display = activity.getWindowManager().getDefaultDisplay();
 		// getRealSize includes the system bars. Before API 17, only the size without screen
 		// decorations is available.
-		if(android.os.Build.VERSION.SDK_INT >=17){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
 			display.getRealSize(pt);
 		}else{
 			display.getSize(pt);
@@ -113,14 +113,14 @@ public class LogoActivity extends Activity {
 		}
 	}
 
-	private static final int PERMISSON_CODE = 220190430;
+	private static final int PERMISSION_CODE = 220190430;
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
 	{
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch (requestCode)
 		{
-			case PERMISSON_CODE:
+			case PERMISSION_CODE:
 				// Both branches go to the game, so a denied permission never blocks startup.
 				if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
 					Log.d("sdki", "onRequestPermissionsResult: suc");
@@ -140,10 +140,10 @@ public class LogoActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	private boolean checkPersissions() {
-		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+	private boolean checkPermissions() {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
-			ArrayList<String> list = new ArrayList();
+			ArrayList<String> list = new ArrayList<String>();
 			list.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			list.add(Manifest.permission.READ_EXTERNAL_STORAGE);
 			list.add(Manifest.permission.READ_PHONE_STATE);
@@ -152,9 +152,8 @@ public class LogoActivity extends Activity {
 		return true;
 	}
 	private boolean checkAndRequestPermissions(ArrayList<String> params) {
-		ArrayList<String> tempPermissions = new ArrayList<String>(params);
 		ArrayList<String> requestPermissions = new ArrayList<String>();
-		for (String permission : tempPermissions) {
+		for (String permission : params) {
 			if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
 				requestPermissions.add(permission);
 			}
@@ -165,8 +164,8 @@ public class LogoActivity extends Activity {
 			return true;
 		}
 		String[] permissionArray = requestPermissions.toArray(new String[requestPermissions.size()]);
-		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-			requestPermissions(permissionArray, PERMISSON_CODE);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+			requestPermissions(permissionArray, PERMISSION_CODE);
 		return false;
 	}
 	public void hideNavigationBar(){
@@ -181,7 +180,7 @@ public class LogoActivity extends Activity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			final int oldUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
-			final int newUiVisibility = getFullScrrenState();
+			final int newUiVisibility = getFullScreenState();
 			// Flags are written only when they differ from the current ones.
 			if (oldUiVisibility != newUiVisibility)
 			{
@@ -189,7 +188,7 @@ public class LogoActivity extends Activity {
 			}
 		}
 	}
-	public static int getFullScrrenState(){
+	public static int getFullScreenState(){
 		int newUiOptions = 0;
 		newUiOptions |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 		newUiOptions |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
