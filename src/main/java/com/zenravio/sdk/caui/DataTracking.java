@@ -31,15 +31,15 @@ public class DataTracking
 
     public static final String md5Key = "MD5_KEY_PLACEHOLDER";
     public static Boolean EnableTrack = true;
-    public static String packageName = "1.0.6";
+    public static String versionName = "1.0.6";
     public static String agent = "500";
     public static String channel = "2";
 
     /**
-     * The size check in checkFailedReportedData counts every record, including the activation flag
-     * stored by setDendActiveFlag.
+     * checkFailedReportedData sets this only for saved records that hold an address, not for the
+     * activation flag stored by setSentActiveFlag.
      */
-    public static boolean hadFaildRecord = true; // 默认有补报数据，由 checkFailedReportedData 重新检查
+    public static boolean hadFailedRecord = true; // 默认有补报数据，由 checkFailedReportedData 重新检查
 
     private static String sdkAccDir = null;
 
@@ -54,7 +54,7 @@ public class DataTracking
         LogUtil.info(TAG, "data_common1 EnableTrack:" +  EnableTrack);
 
         // These statics are updated before the EnableTrack check, so they change even when
-        // tracking is off. setDendActiveFlag later builds its key from them.
+        // tracking is off. setSentActiveFlag later builds its key from them.
         DataTracking.agent = agent;
         DataTracking.channel = channel;
 
@@ -70,7 +70,7 @@ public class DataTracking
             @Override
             public void run()
             {
-                packageName = DeviceInfo.getPackageVersionName(activity);
+                versionName = DeviceInfo.getPackageVersionName(activity);
                 String imei 		= DeviceInfo.getImei(activity);
                 LogUtil.info(TAG, "data_common3");
                 String mac 			= DeviceInfo.getMac(activity);
@@ -78,7 +78,7 @@ public class DataTracking
                 // Unix time in seconds. Every report in this class uses it as the timestamp field.
                 String dt			= (System.currentTimeMillis() / 1000) + "";
                 String phone_type 	= DeviceInfo.getPhoneType(activity);
-                String phone_net 	= HardwareState.getNetwrokState(activity);
+                String phone_net 	= HardwareState.getNetworkState(activity);
                 String phoneResolution = DeviceInfo.getPhoneResolution(activity);
                 String androidId    = DeviceInfo.getAndroidId(activity);
 
@@ -109,14 +109,14 @@ public class DataTracking
                 // The signature covers the values only, joined in key order with no separators,
                 // and then md5Key is appended. "token" is added after signing, so it is not part
                 // of its own input.
-                String sp = getSortPramas(reportData,1);
+                String sp = getSortedParams(reportData,1);
                 token = MD5Util.MD5(sp + md5Key);
                 LogUtil.debug(TAG, sp);
                 reportData.put("token", token);
 
                 // The query string is built again after "token" is inserted, so token also appears
                 // in sorted key position.
-                String paStr = getSortPramas(reportData,2);
+                String paStr = getSortedParams(reportData,2);
 
             	String[] urls = CAConstants.URL_log_common;
 
@@ -165,7 +165,7 @@ public class DataTracking
      * Sorts keys by String natural order, which is case-sensitive. pos 1 joins raw values, so
      * {agent=500, channel=2} gives "5002". Any other pos gives URL-encoded "agent=500&channel=2".
      */
-    private static String getSortPramas(Map<String, String> p,int pos)
+    private static String getSortedParams(Map<String, String> p,int pos)
     {
         Set<String> keySet = p.keySet();
         List<String> values = new ArrayList<String>(keySet);
@@ -206,20 +206,20 @@ public class DataTracking
             public void run() {
                 try
                 {
-                    packageName = DeviceInfo.getPackageVersionName(activity);
+                    versionName = DeviceInfo.getPackageVersionName(activity);
                     String imei 		= DeviceInfo.getImei(activity);
                     String mac 			= DeviceInfo.getMac(activity);
 
                     String gameId 		= CAConstants.URL_Realname_gameId;
                     String dt			= (System.currentTimeMillis() / 1000) + "";
                     String phone_type 	= DeviceInfo.getPhoneType(activity);
-                    String phone_net 	= HardwareState.getNetwrokState(activity);
+                    String phone_net 	= HardwareState.getNetworkState(activity);
                     String phoneResolution = DeviceInfo.getPhoneResolution(activity);
 
                     String androidId = DeviceInfo.getAndroidId(activity);
 
                     // The values are concatenated in the alphabetical order of their field names,
-                    // which is the same order getSortPramas would give. They are hashed before any
+                    // which is the same order getSortedParams would give. They are hashed before any
                     // URL-encoding, so the signature covers the raw values.
                     String token = MD5Util.MD5(agent + androidId + channel + deviceid +
                             dt + gameId + imei + mac + phone_net +
@@ -248,7 +248,7 @@ public class DataTracking
                         saveFileRecord(paStr, urls[0]);
                         // The activation flag is set even when the send fails, because the payload
                         // is already saved for retry. hadSendActive will then report true.
-                        setDendActiveFlag();
+                        setSentActiveFlag();
                         return;
                     }
 
@@ -259,12 +259,12 @@ public class DataTracking
                         LogUtil.debug(TAG, "data_active 激活数据上报失败， 本地存档");
                         saveFileRecord(paStr, urls[0]);
 
-                        setDendActiveFlag();
+                        setSentActiveFlag();
                         return;
                     }
 
                     LogUtil.debug(TAG, "data_active 激活数据上报成功");
-                    setDendActiveFlag();
+                    setSentActiveFlag();
                 }catch(Exception e){
                     e.printStackTrace();
                 }
@@ -544,10 +544,10 @@ public class DataTracking
                 // This loop resends every record one after another on a single thread.
                 // Only records whose value is an address count; the activation flag does not.
                 Map<String, String> savedMap = findFileRecordMap();
-                hadFaildRecord = false;
+                hadFailedRecord = false;
                 for (String url : savedMap.values()) {
                     if (url.startsWith("http"))
-                        hadFaildRecord = true;
+                        hadFailedRecord = true;
                 }
 
                 Set<String> keys = savedMap.keySet();
@@ -643,23 +643,23 @@ public class DataTracking
             return true;
         }
 
-        packageName = DeviceInfo.getPackageVersionName(activity);
+        versionName = DeviceInfo.getPackageVersionName(activity);
 
         // The flag key is "01" + version + "_" + agent + "_" + channel. For example, version
         // 1.0.6, agent 500 and channel 2 give "011.0.6_500_2". A new app version therefore reports
         // activation again.
-        String ret = findFileRecord("01"+packageName+"_"+_agent+"_"+_channel);
+        String ret = findFileRecord("01"+versionName+"_"+_agent+"_"+_channel);
         if(ret == null)
             return false;
         return true;
     }
 
     //设置激活标志
-    public static void setDendActiveFlag()
+    public static void setSentActiveFlag()
     {
-        // This uses the static packageName, agent and channel, so it has to run after data_active
+        // This uses the static versionName, agent and channel, so it has to run after data_active
         // has set them.
-        saveFileRecord("01"+packageName+"_"+agent+"_"+channel,"sended");
+        saveFileRecord("01"+versionName+"_"+agent+"_"+channel,"sended");
     }
 
     /**

@@ -26,7 +26,7 @@ public class Http_CA {
     // How the user signed in last ("mobile" keeps the mobile number as the account record)
     public static String LoginType = "normal";
 
-    private static String[] params = new String[0];
+    private static String[] payTokenParams = new String[0];
 
     /**
      * POSTs params to each url in turn (url + "/" + path when path is not empty) and returns the
@@ -45,7 +45,7 @@ public class Http_CA {
                 try (OutputStream out = c.getOutputStream()) {
                     out.write(params.getBytes("UTF-8"));
                 }
-                if (c.getResponseCode() != 200)
+                if (c.getResponseCode() != HttpURLConnection.HTTP_OK)
                     continue;
                 ByteArrayOutputStream body = new ByteArrayOutputStream();
                 try (InputStream in = c.getInputStream()) {
@@ -62,8 +62,8 @@ public class Http_CA {
     }
 
     // Keeps the client's key/value pairs for the pay-token request.
-    public static void initparams(String[] pairs) {
-        params = pairs;
+    public static void setPayTokenParams(String[] pairs) {
+        payTokenParams = pairs;
     }
 
     /**
@@ -71,7 +71,7 @@ public class Http_CA {
      * server cannot be reached.
      */
     public static Map<String, String> http_getPayToken(Activity activity) {
-        Map<String, String> map = post(CAConstants.URL_payToken, params);
+        Map<String, String> map = post(CAConstants.URL_payToken, payTokenParams);
         if (map == null) {
             map = new HashMap<String, String>();
             map.put("ret", "-1");

@@ -5,14 +5,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 /**
- * Exit confirmation: 确定 calls exitListen, 取消 calls cannelListen.
+ * Exit confirmation: 确定 calls exitListen, 取消 calls cancelListen.
  */
 public class ExitDialog extends AlertDialog {
 
     public interface Callback {
         void exitListen();
 
-        void cannelListen();
+        void cancelListen();
     }
 
     public ExitDialog(Context context, final Callback callback) {
@@ -28,7 +28,7 @@ public class ExitDialog extends AlertDialog {
         setButton(BUTTON_NEGATIVE, "取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                callback.cannelListen();
+                callback.cancelListen();
             }
         });
     }

@@ -20,7 +20,7 @@ import com.zenravio.sdk.domain.LoginErrorMsg;
 import com.zenravio.sdk.domain.LogincallBack;
 import com.zenravio.sdk.domain.PaycallBack;
 import com.zenravio.sdk.floatset.ExitDialog;
-import com.zenravio.sdk.floatset.bisTrue;
+import com.zenravio.sdk.floatset.FloatView;
 import com.zenravio.sdk.floatset.ui.FloatWebActivity;
 import com.zenravio.sdk.listener.OnInitSdkListener;
 import com.zenravio.sdk.listener.OnLoginListener;
@@ -39,7 +39,6 @@ import com.zenravio.sdk.view.SwitchDialog;
 import com.sdk.base.model.NPCPayInfo;
 import com.sdk.base.model.NPCUser;
 
-import java.io.Serializable;
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -77,7 +76,7 @@ public class NPCSdkManager {
 
     public void requestPayToken(final Activity activity, CAParam param, final Callback callback) {
         param.setDeviceid(getDeviceid(activity));
-        Http_CA.initparams(param.getParamArr());
+        Http_CA.setPayTokenParams(param.getParamArr());
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -113,14 +112,14 @@ public class NPCSdkManager {
     }
 
     public int[] payTypes = new int[]{1, 2, 3, 4, 6};
-    int loginTime = 0;
+    int loginCount = 0;
     boolean IsLogin = false;
     private String agent = "";
     private String channel = "";
 
     private void startCheckFailedReportTimer() {
         LogUtil.info(TAG, "startCheckFailedReportTimer");
-        if (DataTracking.hadFaildRecord) {
+        if (DataTracking.hadFailedRecord) {
             handler.removeCallbacks(checkFailedReportRunnable);
             handler.postDelayed(checkFailedReportRunnable, 600000);
         }
@@ -131,7 +130,7 @@ public class NPCSdkManager {
         @Override
         public void run() {
             DataTracking.checkFailedReportedData();
-            if (DataTracking.hadFaildRecord)
+            if (DataTracking.hadFailedRecord)
                 handler.postDelayed(checkFailedReportRunnable, 10 * 60000);
         }
     };
@@ -152,7 +151,7 @@ public class NPCSdkManager {
 
     public void login(final Activity context, CAParam param) {
         if (this.context == null) {
-            ToastUtil.s(context, "SDK未初始化");
+            ToastUtil.showShort(context, "SDK未初始化");
             return;
         }
         try {
@@ -193,13 +192,13 @@ public class NPCSdkManager {
                 args = new String[]{"appid", param.getAppid(), "agent", param.getAgent(), "channel", param.getChannel(), "os", param.getOs(), "deviceid", param.getDeviceid(), "model", param.getModel(), "loginConfig", param.getLoginConfig(),};
 
             intent.putExtra("args", args);
-            LogUtil.info(TAG, "loginTime:" + loginTime);
-            if (loginTime == 0)
+            LogUtil.info(TAG, "loginCount:" + loginCount);
+            if (loginCount == 0)
                 intent.putExtra("isFirstLogin", true);
             else
                 intent.putExtra("isFirstLogin", false);
 
-            loginTime++;
+            loginCount++;
             context.startActivityForResult(intent, 1000);
         } catch (Exception e) {
             e.printStackTrace();
@@ -394,18 +393,18 @@ public class NPCSdkManager {
         stackMap.clear();
     }
 
-    public void runInThread(Activity activity, Runnable runnable) {
+    public void runOnMainThread(Activity activity, Runnable runnable) {
         new Handler(activity.getMainLooper()).post(runnable);
     }
 
     private String deviceid = null;
 
-    private String getDeviceId(Activity context) {
+    private String loadOrCreateDeviceId(Activity context) {
 
         FileRecord.loadRecord(sdkAccDir, "deviceid");
         String deviceId = FileRecord.readFileRecord("deviceid01");
 
-        if ((deviceId == null || "".equals(deviceId)) && (deviceId == null || "".equals(deviceId))) {
+        if (deviceId == null || "".equals(deviceId)) {
             deviceId = UUID.randomUUID().toString().replace("-", "");
         }
         if (deviceId == null || "".equals(deviceId)) {
@@ -439,7 +438,7 @@ public class NPCSdkManager {
 
     public String getDeviceid(Activity context) {
         if (deviceid == null) {
-            deviceid = getDeviceId(context);
+            deviceid = loadOrCreateDeviceId(context);
         }
         return deviceid;
     }
@@ -458,12 +457,12 @@ public class NPCSdkManager {
 
     public void showFloatView(Context c) {
         if (IsLogin)
-            bisTrue.getInstance(c).show();
+            FloatView.getInstance(c).show();
     }
 
     public void exit(final Context c) {
 
-        ExitDialog ext = new ExitDialog(c, new com.zenravio.sdk.floatset.ExitDialog.Callback() {
+        ExitDialog dialog = new ExitDialog(c, new ExitDialog.Callback() {
 
             @Override
             public void exitListen() {
@@ -474,11 +473,11 @@ public class NPCSdkManager {
             }
 
             @Override
-            public void cannelListen() {
+            public void cancelListen() {
 
             }
         });
-        ext.show();
+        dialog.show();
 
     }
 
@@ -545,7 +544,7 @@ public class NPCSdkManager {
         try {
             JSONArray array = new JSONArray(jsonStr);
             if (array.length() == 0) {
-                ToastUtil.show(context, "没有可用的账号信息，请重新注册", 0);
+                ToastUtil.showShort(context, "没有可用的账号信息，请重新注册");
                 if (onLoginListener != null)
                     onLoginListener.loginError(null);
                 return;
@@ -558,7 +557,7 @@ public class NPCSdkManager {
                         in.setClass(context, ChildAccountActivity.class);
                         in.putExtra("token", jsonStr);
                         in.putExtra("extra", extra);
-                        in.putExtra("user", (Serializable) user);
+                        in.putExtra("user", user);
                         ((Activity) context).startActivityForResult(in, 1000);
                     }
                 }, 200);
@@ -570,7 +569,7 @@ public class NPCSdkManager {
             loginedUserData.token = tokenObj;
             LogUtil.info(TAG, "token received");
             if (tokenObj.getInt("status") != 1) {
-                ToastUtil.show(context, "账号异常，请联系客服", 0);
+                ToastUtil.showShort(context, "账号异常，请联系客服");
                 if (onLoginListener != null)
                     onLoginListener.loginError(null);
                 return;
@@ -659,7 +658,7 @@ public class NPCSdkManager {
         LogUtil.debug("sdki", "浮点隐藏了1");
         try {
             LogUtil.debug("sdki", "浮点隐藏了2");
-            bisTrue.remove();
+            FloatView.remove();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -682,7 +681,7 @@ public class NPCSdkManager {
                 if ("500".equalsIgnoreCase(ret)) {
                     context.runOnUiThread(new Runnable() {
                         public void run() {
-                            bisTrue.showSMRZ();
+                            FloatView.showRealNameDialog();
                         }
                     });
 
@@ -769,11 +768,11 @@ public class NPCSdkManager {
         }
     }
 
-    public void logoutAccout() {
-        this.runInThread((Activity) context, new Runnable() {
+    public void logoutAccount() {
+        this.runOnMainThread((Activity) context, new Runnable() {
             @Override
             public void run() {
-                SwitchDialog ext = new SwitchDialog(context, new com.zenravio.sdk.view.SwitchDialog.Callback() {
+                SwitchDialog dialog = new SwitchDialog(context, new SwitchDialog.Callback() {
 
                     @Override
                     public void exitListen() {
@@ -783,7 +782,7 @@ public class NPCSdkManager {
                     }
                 });
                 try {
-                    ext.show();
+                    dialog.show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -801,25 +800,25 @@ public class NPCSdkManager {
         if (isDisplayed) {
             this.onLoginListener.loginSuccess(logincallBack);
         } else {
-            runInThread((Activity) context, new Runnable() {
+            runOnMainThread((Activity) context, new Runnable() {
                 @Override
                 public void run() {
-                    CheckOPSDialog exit = new CheckOPSDialog(context, new com.zenravio.sdk.view.CheckOPSDialog.Callback() {
+                    CheckOPSDialog dialog = new CheckOPSDialog(context, new CheckOPSDialog.Callback() {
 
                         @Override
-                        public void exitListen() {
+                        public void openSettingsListen() {
                             LogUtil.info(TAG, "exitListen");
-                            getAppDetailSettingIntent(activity);
+                            openOverlayPermissionSettings(activity);
                             onLoginListener.loginSuccess(logincallBack);
 
                         }
 
                         @Override
-                        public void cannelListen() {
+                        public void cancelListen() {
                             onLoginListener.loginSuccess(logincallBack);
                         }
                     });
-                    exit.show();
+                    dialog.show();
                 }
             });
 
@@ -828,10 +827,10 @@ public class NPCSdkManager {
 
     public static boolean checkFloatWindowPermission(Activity context) {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             LogUtil.info(TAG, "canDrawOverlays:");
             return Settings.canDrawOverlays(context);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return checkOps(context);
         }
         return true;
@@ -861,7 +860,7 @@ public class NPCSdkManager {
         return result;
     }
 
-    private void getAppDetailSettingIntent(Activity activity) {
+    private void openOverlayPermissionSettings(Activity activity) {
         LogUtil.info(TAG, "Build.VERSION.SDK_INT:" + Build.VERSION.SDK_INT);
 
 
@@ -875,10 +874,10 @@ public class NPCSdkManager {
         } else {
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setData(Uri.fromParts("package", context.getPackageName(), null));
-            } else if (Build.VERSION.SDK_INT <= 8) {
+            } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
                 intent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());

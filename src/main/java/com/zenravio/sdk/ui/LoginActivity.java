@@ -76,7 +76,7 @@ public class LoginActivity extends Activity {
         final String username = accountEdit.getText().toString().trim();
         final String password = pwdEdit.getText().toString();
         if (username.length() == 0 || password.length() == 0) {
-            ToastUtil.s(this, "请输入账号和密码");
+            ToastUtil.showShort(this, "请输入账号和密码");
             return;
         }
         new Thread(new Runnable() {
@@ -142,7 +142,7 @@ public class LoginActivity extends Activity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtil.s(LoginActivity.this, toast);
+                ToastUtil.showShort(LoginActivity.this, toast);
             }
         });
     }

@@ -9,7 +9,7 @@ public class HardwareState {
     /**
      * "wifi", "mobile", "none" when not connected, or the network type name otherwise.
      */
-    public static String getNetwrokState(Context context) {
+    public static String getNetworkState(Context context) {
         try {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = cm.getActiveNetworkInfo();

@@ -10,7 +10,7 @@ import android.widget.Toast;
  */
 public class ToastUtil {
 
-    public static void s(Context context, String msg) {
+    public static void showShort(Context context, String msg) {
         show(context, msg, Toast.LENGTH_SHORT);
     }
 

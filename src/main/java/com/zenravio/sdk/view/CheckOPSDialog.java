@@ -5,15 +5,15 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 /**
- * Asks for the float-window permission: 去开启 calls exitListen, 取消 calls cannelListen. It cannot
+ * Asks for the float-window permission: 去开启 calls openSettingsListen, 取消 calls cancelListen. It cannot
  * be dismissed otherwise, since the login goes on only through one of the two.
  */
 public class CheckOPSDialog extends AlertDialog {
 
     public interface Callback {
-        void exitListen();
+        void openSettingsListen();
 
-        void cannelListen();
+        void cancelListen();
     }
 
     public CheckOPSDialog(Context context, final Callback callback) {
@@ -24,13 +24,13 @@ public class CheckOPSDialog extends AlertDialog {
         setButton(BUTTON_POSITIVE, "去开启", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                callback.exitListen();
+                callback.openSettingsListen();
             }
         });
         setButton(BUTTON_NEGATIVE, "取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                callback.cannelListen();
+                callback.cancelListen();
             }
         });
     }

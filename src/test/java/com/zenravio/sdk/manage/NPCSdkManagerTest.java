@@ -64,7 +64,7 @@ public class NPCSdkManagerTest {
         Field f = NPCSdkManager.class.getDeclaredField("manager");
         f.setAccessible(true);
         f.set(null, null);
-        DataTracking.hadFaildRecord = true;
+        DataTracking.hadFailedRecord = true;
         return NPCSdkManager.getInstance();
     }
 
@@ -212,6 +212,6 @@ public class NPCSdkManagerTest {
         assertEquals(1, count("role"));
         assertEquals(1, ShadowLog.getLogsForTag("SdkInvoker").stream().filter(l -> l.msg.equals("checkFailedReportedData...")).count());
         assertEquals("u2", SdkServer.reports.get(0).get("rolepk"));
-        assertNotNull(tracking().get("01" + DataTracking.packageName + "_" + GlobalConfig.agent + "_" + GlobalConfig.channel));
+        assertNotNull(tracking().get("01" + DataTracking.versionName + "_" + GlobalConfig.agent + "_" + GlobalConfig.channel));
     }
 }

@@ -200,7 +200,7 @@ public class NPCSdkScreensTest {
 
     @Test
     public void switchAccountConfirmLogsOut() {
-        m.logoutAccout();
+        m.logoutAccount();
         press(SwitchDialog.class, BUTTON_POSITIVE);
         assertEquals(List.of("logout:2"), calls);
     }

@@ -18,19 +18,19 @@ import com.zenravio.sdk.utils.ToastUtil;
 /**
  * The float button over the game (opens the user center) and the real-name prompt.
  */
-public class bisTrue {
-    private static bisTrue instance;
+public class FloatView {
+    private static FloatView instance;
     private final Activity activity;
     private Button floatButton;
 
-    private bisTrue(Activity activity) {
+    private FloatView(Activity activity) {
         this.activity = activity;
     }
 
-    public static bisTrue getInstance(Context c) {
+    public static FloatView getInstance(Context c) {
         if (instance == null || instance.activity != c) {
             remove();
-            instance = new bisTrue((Activity) c);
+            instance = new FloatView((Activity) c);
         }
         return instance;
     }
@@ -59,7 +59,7 @@ public class bisTrue {
     }
 
     // Real-name prompt for the logged-in account; it stays until the server accepts (ret 200/202).
-    public static void showSMRZ() {
+    public static void showRealNameDialog() {
         final NPCSdkManager manager = NPCSdkManager.getInstance();
         final Activity activity = (Activity) manager.context;
         LinearLayout layout = new LinearLayout(activity);
@@ -91,7 +91,7 @@ public class bisTrue {
                                 if ("200".equals(code) || "202".equals(code))
                                     dialog.dismiss();
                                 else
-                                    ToastUtil.s(activity, "实名认证失败，请检查姓名和身份证号");
+                                    ToastUtil.showShort(activity, "实名认证失败，请检查姓名和身份证号");
                             }
                         });
                     }
