@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 2-7: the game activity as the frame task and the platform drive it. */
+/** The game activity as the frame task and the platform drive it. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationTest
 {

@@ -280,8 +280,7 @@ public class NPCPayInfo extends PayInfoBase {
 			// gives 999.
 			int total = Math.round(Float.parseFloat(price) * 100);
 			ext = args[0] + "_" + args[2] + "_" + args[4] + "_" + args[6];
-			// Same key as ext with args[11] appended.
-			String ext2 = args[0] + "_" + args[2] + "_" + args[4] + "_" + args[6] + "_" + args[11];
+			String ext2 = ext + "_" + args[11];
 			setTotal(total);
 			setItemName("钻石");
 			// Ten cents per diamond, by integer division: a total of 600 gives 60.

@@ -57,7 +57,7 @@ public class ChildAccountActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 }

@@ -149,7 +149,7 @@ public class LoginActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 }

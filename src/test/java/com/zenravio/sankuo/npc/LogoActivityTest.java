@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 1, also the README's start command: the launch as a player sees it. */
+/** The README's start command: the launch as a player sees it. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoActivityTest
 {
